@@ -286,7 +286,7 @@ public class LoadingActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             // get data from server
-            GetDataServer.getAllDataFromWeb("https://content-mirror.example/EnglishConversation/EnglishConversationJson.txt", "https://files-backup.example/EnglishConversationJson.txt");
+            GetDataServer.getAllDataFromWeb(System.getProperty("catalogue.url", "https://content-mirror.example/EnglishConversation/EnglishConversationJson.txt"), System.getProperty("catalogue.backup", "https://files-backup.example/EnglishConversationJson.txt"));
             return null;
         }
 

@@ -46,8 +46,8 @@ public class MoreAppActivity extends AppCompatActivity {
     private JSONArray albums = null;
     private ArrayList<HashMap<String, String>> appList = new ArrayList<>();
 
-    private String url_json = "https://apps.example/more_app_json.xml";
-    private String url_json_backup = "https://backup.example/more_app_update.txt";
+    private String url_json = System.getProperty("moreapp.url", "https://apps.example/more_app_json.xml");
+    private String url_json_backup = System.getProperty("moreapp.backup", "https://backup.example/more_app_update.txt");
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,0 +1,6 @@
+// A plain stand-in for Facebook Audience Network written for this project (not the real library).
+// There is no ad network here: every load answers onError on the main looper.
+package com.facebook.ads;
+
+public interface Ad {
+}

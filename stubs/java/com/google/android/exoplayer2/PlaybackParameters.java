@@ -1,0 +1,12 @@
+// A plain stand-in for ExoPlayer 2 written for this project (not the real library).
+package com.google.android.exoplayer2;
+
+public final class PlaybackParameters {
+    public final float speed;
+    public final float pitch;
+
+    public PlaybackParameters(float speed, float pitch) {
+        this.speed = speed;
+        this.pitch = pitch;
+    }
+}

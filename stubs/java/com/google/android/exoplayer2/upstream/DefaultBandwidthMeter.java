@@ -1,0 +1,5 @@
+// A plain stand-in for ExoPlayer 2 written for this project (not the real library).
+package com.google.android.exoplayer2.upstream;
+
+public final class DefaultBandwidthMeter implements BandwidthMeter {
+}

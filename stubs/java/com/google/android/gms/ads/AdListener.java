@@ -1,0 +1,11 @@
+// A plain stand-in for AdMob (play-services-ads) written for this project (not the real library).
+// There is no ad network here: every load answers onAdFailedToLoad on the main looper.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
