@@ -1,18 +1,36 @@
 package com.lorrimex.englishlisteningalllevel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorrimex.englishlisteningalllevel.config.AppConfig;
+import com.lorrimex.englishlisteningalllevel.models.BookInfo;
+import com.lorrimex.englishlisteningalllevel.models.Rms;
+import com.lorrimex.englishlisteningalllevel.models.Theloai;
+import com.lorrimex.englishlisteningalllevel.services.GetDataServer;
+import com.lorrimex.englishlisteningalllevel.ui.activity.LoadingActivity;
 import com.lorrimex.englishlisteningalllevel.ui.activity.MainActivity;
 import com.lorrimex.englishlisteningalllevel.ultis.MyApplication;
+import com.lorrimex.englishlisteningalllevel.ultis.MyUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+
+/** Jobs 1 and 2: loading the catalogue at launch, and the parse rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingTest {
     private final AppDriver driver = new AppDriver();
@@ -26,9 +44,74 @@ public class LoadingTest {
     public void catalogueReachesHomeTab() throws Exception {
         Activity main = driver.launch();
         assertTrue(main instanceof MainActivity);
-        MyApplication app = (MyApplication) main.getApplication();
-        assertEquals(3, app.getArrayNoibat().size());
-        assertEquals(3, app.getArrayTheloai().size());
-        assertEquals(6, app.getArrayAllBook().size());
+        ViewPager noibat = main.findViewById(R.id.viewpagerNoibat);
+        ListView theloai = main.findViewById(R.id.listTheloai);
+        assertEquals(3, noibat.getAdapter().getCount());
+        assertEquals("Daily Conversations", ((Theloai) theloai.getAdapter().getItem(0)).getTheloaititle());
+        assertEquals(3, theloai.getAdapter().getCount());
+        assertEquals(6, ((MyApplication) main.getApplication()).getArrayAllBook().size());
+    }
+
+    @Test
+    public void backupAddressIsUsedWhenMainFails() throws Exception {
+        AppDriver.setCatalogue("missing.txt", "EnglishConversationJson.txt");
+        assertTrue(driver.launch() instanceof MainActivity);
+    }
+
+    @Test
+    public void bothAddressesFailingShowsErrorThatClosesTheApp() throws Exception {
+        AppDriver.setCatalogue("missing.txt", "missing-too.txt");
+        Activity loading = driver.launch();
+        assertTrue(loading instanceof LoadingActivity);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(org.robolectric.Shadows.shadowOf(dialog).getMessage().toString().length() > 0);
+        assertFalse(loading.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.pump(0);
+        assertTrue(loading.isFinishing());
+    }
+
+    @Test
+    public void parseDropsDisabledEntriesAndNeedsNoThumbnailWhereDisabled() {
+        GetDataServer.getAllDataFromWeb(AppDriver.server.url("EnglishConversationJson.txt"), AppDriver.server.url("missing.txt"));
+        ArrayList<String> titles = new ArrayList<>();
+        BookInfo coffee = null;
+        for (BookInfo book : AppConfig.arrayAllBook) {
+            titles.add(book.getBookTitle());
+            if (book.getBookTitle().equals("At the Coffee Shop")) coffee = book;
+        }
+        assertFalse(titles.contains("Small Talk Basics"));
+        assertFalse(titles.contains("IELTS Listening Test 1"));
+        assertNull(coffee.getBookThumbnail());
+        assertEquals(3, AppConfig.arrayNoibat.size());
+        for (Theloai theloai : AppConfig.arrayTheloai) {
+            assertFalse(theloai.getTheloaititle().equals("Exam Practice"));
+        }
+        assertEquals(1, AppConfig.s_load_admob_first);
+        assertEquals("test-banner", AppConfig.banner_ad_unit_id);
+    }
+
+    @Test
+    public void savedListsAreRestoredAtLaunch() throws Exception {
+        BookInfo book = new BookInfo();
+        book.setBookTitle("At the Coffee Shop");
+        book.setBookChude("Daily Conversations");
+        ArrayList<BookInfo> books = new ArrayList<>();
+        books.add(book);
+        Rms rms = new Rms();
+        rms.setBookInfo(book);
+        rms.setIndexSong(0);
+        rms.setPosSong(1000);
+        ArrayList<Rms> continues = new ArrayList<>();
+        continues.add(rms);
+        MyUtils.SaveFavouristOnInternalStorage(driver.app, "favourist.txt", books);
+        MyUtils.SaveFinishBooksOnInternalStorage(driver.app, "finish.txt", books);
+        MyUtils.SaveContinueRmsOnInternalStorage(driver.app, "continue.txt", continues);
+
+        MyApplication app = (MyApplication) driver.launch().getApplication();
+        assertEquals("At the Coffee Shop", app.getArrayFavouristBooks().get(0).getBookTitle());
+        assertEquals("At the Coffee Shop", app.getArrayFinishBooks().get(0).getBookTitle());
+        assertEquals(1000, app.getRmsContinue().get(0).getPosSong());
     }
 }
