@@ -134,4 +134,65 @@ public class AppDriver {
             pump(0);
         }
     }
+
+    /** Taps the item of a list, pager or grid of the activity that shows the text. */
+    public void tap(Activity activity, int listId, String text) throws Exception {
+        android.view.ViewGroup list = activity.findViewById(listId);
+        ArrayList<android.view.View> found = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                list.getChildAt(i).performClick();
+                pump(0);
+                return;
+            }
+        }
+        throw new AssertionError("no item shows " + text);
+    }
+
+    /** Launches the app and opens a book's player: from the featured pager, or through its category. */
+    public Activity openBook(String category, String title) throws Exception {
+        // a tall screen, so every category row is laid out
+        RuntimeEnvironment.setQualifiers("h1200dp");
+        Activity main = launch();
+        if (category == null) {
+            tap(main, R.id.viewpagerNoibat, title);
+        } else {
+            tap(main, R.id.listTheloai, category);
+            tap(follow(), R.id.ryBookDS, title);
+        }
+        return follow();
+    }
+
+    /** Presses Back on the top activity; a finished one is destroyed and the one below resumed. Returns the top one. */
+    public Activity back() throws Exception {
+        ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
+        top.get().onBackPressed();
+        pump(0);
+        if (top.get().isFinishing()) {
+            activities.remove(top);
+            top.pause().stop().destroy();
+            for (int i = activities.size() - 1; i >= 0; i--) {
+                if (!activities.get(i).get().isFinishing()) {
+                    top = activities.get(i).pause().resume();
+                    break;
+                }
+            }
+            pump(0);
+        }
+        return top.get();
+    }
+
+    /** Pumps 50 ms steps at about real pace (the service's timer is real time) until the condition holds; returns the app ms taken. */
+    public long pumpUntil(Callable<Boolean> condition) throws Exception {
+        long start = android.os.SystemClock.uptimeMillis();
+        while (!condition.call()) {
+            if (android.os.SystemClock.uptimeMillis() - start > 30000) {
+                throw new AssertionError("timed out pumping");
+            }
+            Thread.sleep(40);
+            pump(50);
+        }
+        return android.os.SystemClock.uptimeMillis() - start;
+    }
 }
