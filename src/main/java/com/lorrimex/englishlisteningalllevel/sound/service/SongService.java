@@ -309,6 +309,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                     Controls.previousControl(getApplicationContext());
                 } else if (intent.getAction().equals(SongService.NOTIFY_DELETE)) {
                     MyUtils.LOG(" SongService.NOTIFY_DELETE ");
+                    new NotificationBroadcast().onReceive(getApplicationContext(), intent);
                 } else if (intent.getAction().equals(SongService.NOTIFY_PAUSE)) {
                     MyUtils.LOG(" SongService.NOTIFY_PAUSE ");
                     Controls.pauseControl(getApplicationContext());
