@@ -32,6 +32,10 @@ public class SearchFragment extends Fragment {
     private EditText edtSearch;
     private RecyclerView recyclerView;
     private MyApplication globalVariable;
+    // One adapter over one list: refilled and notified on each change (a new adapter on the
+    // staggered grid would keep the old rows' lines and show nothing).
+    private ArrayList<BookInfo> arrayResult = new ArrayList<>();
+    private BookInfoAdapter bookInfoAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -43,6 +47,8 @@ public class SearchFragment extends Fragment {
         edtSearch = view.findViewById(R.id.edtSearch);
         recyclerView = view.findViewById(R.id.rySearch);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        bookInfoAdapter = new BookInfoAdapter(getContext(), arrayResult);
+        recyclerView.setAdapter(bookInfoAdapter);
 
         if (SharedPrefs.getInstance().get("DARK_MODE", Boolean.class)) {
             view.setBackground(getContext().getDrawable(R.color.colorPrimaryDarkMode));
@@ -74,19 +80,19 @@ public class SearchFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Rebuilt on resume so finished books are dimmed as they are now.
+        // Rebound on resume so finished books are dimmed as they are now.
         showResult();
     }
 
     private void showResult() {
         // Empty text matches every book.
         String text = edtSearch.getText().toString().trim().toLowerCase(Locale.ROOT);
-        ArrayList<BookInfo> arrayResult = new ArrayList<>();
+        arrayResult.clear();
         for (BookInfo bookInfo : globalVariable.getArrayAllBook()) {
             if (bookInfo.getBookTitle().toLowerCase(Locale.ROOT).contains(text)) {
                 arrayResult.add(bookInfo);
             }
         }
-        recyclerView.setAdapter(new BookInfoAdapter(getContext(), arrayResult));
+        bookInfoAdapter.notifyDataSetChanged();
     }
 }
