@@ -91,10 +91,10 @@ public class ContinueAdapter extends RecyclerView.Adapter<ContinueAdapter.ViewHo
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, PlayBookActivity.class);
-                // When switching from another book, the service is stopped, and the saved song
-                // index and seekbar position are restored before it restarts. The same book only
-                // reopens the player, so current playback is untouched.
-                if (globalVariable.getBookPlaying() != null && !globalVariable.getBookPlaying().getBookTitle().contentEquals(bookInfo.getBookTitle())) {
+                // When switching from another book or from none, the service is stopped, and the
+                // saved song index and seekbar position are restored before it restarts. The same
+                // book only reopens the player, so current playback is untouched.
+                if (globalVariable.getBookPlaying() == null || !globalVariable.getBookPlaying().getBookTitle().contentEquals(bookInfo.getBookTitle())) {
                     Intent serviceIntent = new Intent(context, SongService.class);
                     context.stopService(serviceIntent);
 
