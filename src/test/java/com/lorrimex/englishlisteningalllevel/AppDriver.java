@@ -134,4 +134,21 @@ public class AppDriver {
             pump(0);
         }
     }
+
+    /** Destroys the activities the app finished and brings back the one left on top. */
+    public Activity closeFinished() throws Exception {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activities.get(i).get().isFinishing()) {
+                activities.remove(i).pause().stop().destroy();
+            }
+        }
+        pump(0);
+        if (activities.isEmpty()) {
+            return null;
+        }
+        ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
+        top.pause().resume();
+        pump(0);
+        return top.get();
+    }
 }
