@@ -166,21 +166,9 @@ public class AppDriver {
 
     /** Presses Back on the top activity; a finished one is destroyed and the one below resumed. Returns the top one. */
     public Activity back() throws Exception {
-        ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
-        top.get().onBackPressed();
+        activities.get(activities.size() - 1).get().onBackPressed();
         pump(0);
-        if (top.get().isFinishing()) {
-            activities.remove(top);
-            top.pause().stop().destroy();
-            for (int i = activities.size() - 1; i >= 0; i--) {
-                if (!activities.get(i).get().isFinishing()) {
-                    top = activities.get(i).pause().resume();
-                    break;
-                }
-            }
-            pump(0);
-        }
-        return top.get();
+        return closeFinished();
     }
 
     /** Pumps 50 ms steps at about real pace (the service's timer is real time) until the condition holds; returns the app ms taken. */
@@ -194,5 +182,22 @@ public class AppDriver {
             pump(50);
         }
         return android.os.SystemClock.uptimeMillis() - start;
+    }
+
+    /** Destroys the activities the app finished and brings back the one left on top. */
+    public Activity closeFinished() throws Exception {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activities.get(i).get().isFinishing()) {
+                activities.remove(i).pause().stop().destroy();
+            }
+        }
+        pump(0);
+        if (activities.isEmpty()) {
+            return null;
+        }
+        ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
+        top.pause().resume();
+        pump(0);
+        return top.get();
     }
 }
