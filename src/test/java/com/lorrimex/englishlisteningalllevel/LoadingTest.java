@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -65,7 +67,9 @@ public class LoadingTest {
         assertTrue(loading instanceof LoadingActivity);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(org.robolectric.Shadows.shadowOf(dialog).getMessage().toString().length() > 0);
+        Spanned message = (Spanned) org.robolectric.Shadows.shadowOf(dialog).getMessage();
+        assertTrue(message.toString().contains(loading.getString(R.string.Alert_error_connecttion_message)));
+        assertEquals(0xFFFF0000, message.getSpans(0, message.length(), ForegroundColorSpan.class)[0].getForegroundColor());
         assertFalse(loading.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         driver.pump(0);
