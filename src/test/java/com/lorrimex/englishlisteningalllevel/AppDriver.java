@@ -18,7 +18,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -120,7 +119,7 @@ public class AppDriver {
             info.service = component;
             running.add(info);
         }
-        shadowOf(manager).setServices(running.isEmpty() ? Collections.emptyList() : running);
+        shadowOf(manager).setServices(running);
     }
 
     /** Pumps until the condition holds, for at most 20 s of real time. */
