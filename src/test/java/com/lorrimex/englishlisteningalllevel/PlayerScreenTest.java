@@ -58,7 +58,8 @@ public class PlayerScreenTest {
 
     @Test
     public void detailTabShowsBookTracksAndSuggestions() throws Exception {
-        Activity play = driver.openBook("Daily Conversations", BOOK);
+        // from the featured pager, whose book is a copy of the catalogue's
+        Activity play = driver.openBook(null, BOOK);
         assertEquals(BOOK, ((AppCompatActivity) play).getSupportActionBar().getTitle());
         assertEquals("Say hello, introduce yourself and meet new people.", text(play, R.id.tvBookDes));
         assertEquals("  Daily Conversations", text(play, R.id.tvBookTheLoai));
@@ -68,8 +69,10 @@ public class PlayerScreenTest {
         assertEquals("3 (End)", text(tracks.getChildAt(2), R.id.cardTitle));
         assertEquals(R.drawable.cardtitle_layout_focus_bg, drawn(tracks.getChildAt(0)));
         assertEquals(R.drawable.cardtitle_layout_bg, drawn(tracks.getChildAt(1)));
-        // the category's other enabled book
-        assertEquals(1, ((ViewGroup) play.findViewById(R.id.listsuggest)).getChildCount());
+        // the category's other enabled book, not the open one
+        ViewGroup suggestions = play.findViewById(R.id.listsuggest);
+        assertEquals(1, suggestions.getChildCount());
+        assertEquals("At the Coffee Shop", text(suggestions.getChildAt(0), R.id.tvTitleBookinfosg));
 
         driver.tap(play, R.id.listsuggest, "At the Coffee Shop");
         assertTrue(play.isFinishing());
@@ -92,7 +95,7 @@ public class PlayerScreenTest {
         play = driver.follow();
         assertEquals(R.drawable.ic_favorite_like_24dp, drawn(play.findViewById(R.id.imgfav)));
         play.findViewById(R.id.imgfav).performClick();
-        assertTrue(getTextOfLatestToast().contains("removed"));
+        assertEquals("You have removed \"" + BOOK + "\" from your favorite!", getTextOfLatestToast());
         assertEquals(0, MyUtils.LoadFavouristOnInternalStorage(play, "favourist.txt").size());
     }
 

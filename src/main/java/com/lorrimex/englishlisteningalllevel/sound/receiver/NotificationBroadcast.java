@@ -33,8 +33,8 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 return;
             }
 
-            // Hook and play/pause toggle based on the paused flag; the separate play and pause key
-            // codes are only logged.
+            // Hook and play/pause toggle based on the paused flag; the separate play and pause keys
+            // act as the notification's play and pause do.
             switch (keyEvent.getKeyCode())
             {
                 case KeyEvent.KEYCODE_HEADSETHOOK:
@@ -56,9 +56,11 @@ public class NotificationBroadcast extends BroadcastReceiver {
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
                     MyUtils.LOG(" Intent.ACTION_MEDIA_BUTTON KEYCODE_MEDIA_PLAY");
+                    Controls.playControl(context);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
                     MyUtils.LOG(" Intent.ACTION_MEDIA_BUTTON KEYCODE_MEDIA_PAUSE");
+                    Controls.pauseControl(context);
                     break;
             }
         }

@@ -270,7 +270,7 @@ public class Fragment_Play_DS_Tap extends Fragment {
 
                 /* Favourist */
                 if (isFav) {
-                    Toast.makeText(getContext(), "\"You have removed \"" + globalVariable.getBookPlaying().getBookTitle() + "\" from your favorite!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "You have removed \"" + globalVariable.getBookPlaying().getBookTitle() + "\" from your favorite!", Toast.LENGTH_SHORT).show();
                     // Remove by int index, i.e. List.remove(int), so the position found above is
                     // what goes.
                     globalVariable.getArrayFavouristBooks().remove(indexRem);
@@ -397,9 +397,10 @@ public class Fragment_Play_DS_Tap extends Fragment {
 
         ArrayList<BookInfo> finalList = new ArrayList<>();
         for (int i = 0; i < arrayListtheloai.size(); i++) {
-            // This compares by reference, so it leaves out only the very object that is playing,
-            // not other copies equal to it.
-            if (arrayListtheloai.get(i) != globalVariable.getBookPlaying()) {
+            // Leaves out the playing book, matched by title and chude as a copy of it may be another object.
+            if (globalVariable.getBookPlaying() == null
+                    || !(arrayListtheloai.get(i).getBookTitle().contentEquals(globalVariable.getBookPlaying().getBookTitle())
+                    && arrayListtheloai.get(i).getBookChude().contentEquals(globalVariable.getBookPlaying().getBookChude()))) {
                 finalList.add(arrayListtheloai.get(i));
             }
         }
