@@ -17,6 +17,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -41,6 +44,15 @@ public class AppDriver {
         setCatalogue("EnglishConversationJson.txt", "EnglishConversationJson.txt");
         System.setProperty("moreapp.url", server.url("more_app_json.xml"));
         System.setProperty("moreapp.backup", server.url("more_app_json.xml"));
+    }
+
+    /** A local address that takes a download and answers nothing; closing it fails the download. */
+    public static ServerSocket held() throws IOException {
+        return new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
+    }
+
+    public static String url(ServerSocket held) {
+        return "http://127.0.0.1:" + held.getLocalPort() + "/";
     }
 
     public static void setCatalogue(String main, String backup) {

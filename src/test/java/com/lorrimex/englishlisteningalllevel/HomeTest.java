@@ -73,6 +73,13 @@ public class HomeTest {
             assertEquals(title, title.equals("At the Coffee Shop"), dimmed);
         }
         assertEquals(2, books.getChildCount());
+
+        // the same title under another chude is another book: its track is not kept
+        MyApplication app = (MyApplication) list.getApplication();
+        app.setBookPlaying(book("At the Coffee Shop", "Business English"));
+        app.setSongNumber(1);
+        driver.tap(list, R.id.ryBookDS, "At the Coffee Shop");
+        assertEquals(-1, app.getSongNumber());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -27,9 +28,11 @@ import com.lorrimex.englishlisteningalllevel.ultis.MyUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 
 /** Jobs 1 and 2: loading the catalogue at launch, and the parse rules it rests on. */
@@ -67,13 +70,28 @@ public class LoadingTest {
         assertTrue(loading instanceof LoadingActivity);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        Spanned message = (Spanned) org.robolectric.Shadows.shadowOf(dialog).getMessage();
+        Spanned message = (Spanned) shadowOf(dialog).getMessage();
         assertTrue(message.toString().contains(loading.getString(R.string.Alert_error_connecttion_message)));
         assertEquals(0xFFFF0000, message.getSpans(0, message.length(), ForegroundColorSpan.class)[0].getForegroundColor());
         assertFalse(loading.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         driver.pump(0);
         assertTrue(loading.isFinishing());
+    }
+
+    @Test
+    public void recreatedWhileLoadingOpensHomeOnce() throws Exception {
+        try (ServerSocket held = AppDriver.held()) {
+            System.setProperty("catalogue.url", AppDriver.url(held));
+            Robolectric.buildActivity(LoadingActivity.class).setup().recreate();
+        }
+        // the held address fails, the backup answers: the screen made first is gone and starts nothing
+        driver.waitFor(() -> shadowOf(driver.app).peekNextStartedActivity() != null);
+        Thread.sleep(1500);
+        driver.pump(100);
+        int started = 0;
+        while (shadowOf(driver.app).getNextStartedActivity() != null) started++;
+        assertEquals(1, started);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lorrimex.englishlisteningalllevel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.ServerSocket;
 
 /** The more-apps screen, from the Setting tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +76,18 @@ public class MoreAppTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         driver.pump(0);
         assertTrue(failed.isFinishing());
+
+        // Back while both still load: the screen goes, and no dialog follows once they fail.
+        driver.closeFinished();
+        ShadowAlertDialog.reset();
+        try (ServerSocket held = AppDriver.held()) {
+            System.setProperty("moreapp.url", AppDriver.url(held));
+            main.findViewById(R.id.tvMoreApp).performClick();
+            driver.follow();
+            driver.back();
+        }
+        Thread.sleep(1500);
+        driver.pump(100);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

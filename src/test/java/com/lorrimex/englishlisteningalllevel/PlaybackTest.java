@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.SeekBar;
 
+import com.lorrimex.englishlisteningalllevel.sound.service.SongService;
+import com.lorrimex.englishlisteningalllevel.sound.ultis.UtilFunctions;
 import com.lorrimex.englishlisteningalllevel.ultis.MyApplication;
 
 import org.junit.Before;
@@ -19,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /** Jobs 6, 7, 12 and YouTube links: the player screen, SongService and the player stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +55,7 @@ public class PlaybackTest {
     @Test
     public void playNextPreviousSeekAndTrackEnds() throws Exception {
         // Greetings and Introductions: tracks of 3 s, 2 s, 2 s
+        List<Thread> before = timerThreads();
         Activity play = open(null, PlayerScreenTest.BOOK);
         tapAndSettle(play, R.id.imbPlay);
         assertNotNull(driver.service);
@@ -80,6 +89,16 @@ public class PlaybackTest {
         assertEquals(R.drawable.ic_play_circle_white_48dp, drawn(play.findViewById(R.id.imbPlay)));
         tapAndSettle(play, R.id.imbPlay);
         assertEquals(0, app.getSongNumber());
+
+        // a stopped service leaves no progress timer running
+        driver.app.stopService(new Intent(driver.app, SongService.class));
+        driver.pump(0);
+        driver.waitFor(() -> timerThreads().stream().allMatch(before::contains));
+    }
+
+    private static List<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toList());
     }
 
     @Test
@@ -127,5 +146,13 @@ public class PlaybackTest {
                 && app.getSongList().get(1).endsWith("/audio/v2.mp3"));
         tapAndSettle(play, R.id.imbPlay);
         driver.pumpUntil(() -> text(play, R.id.tvTotalTimebook).equals("00:02"));
+
+        // a stream found for a list since replaced goes to that list, not the new one
+        app.setSongList(UtilFunctions.parseStringToArrayLink(app.getBookPlaying().getBookUrlmedia()));
+        ArrayList<String> pages = app.getSongList();
+        UtilFunctions.extractYoutubeUrl(app, 1);
+        app.setSongList(new ArrayList<>(Arrays.asList(AppDriver.server.url("audio/a1.mp3"))));
+        driver.waitFor(() -> pages.get(1).endsWith("/audio/v2.mp3"));
+        assertEquals(Arrays.asList(AppDriver.server.url("audio/a1.mp3")), app.getSongList());
     }
 }

@@ -1,6 +1,7 @@
 package com.lorrimex.englishlisteningalllevel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.lorrimex.englishlisteningalllevel.ui.activity.PlayBookActivity;
+import com.lorrimex.englishlisteningalllevel.ultis.MyApplication;
 import com.lorrimex.englishlisteningalllevel.ultis.MyUtils;
 
 import org.junit.Before;
@@ -97,6 +100,23 @@ public class PlayerScreenTest {
         play.findViewById(R.id.imgfav).performClick();
         assertEquals("You have removed \"" + BOOK + "\" from your favorite!", getTextOfLatestToast());
         assertEquals(0, MyUtils.LoadFavouristOnInternalStorage(play, "favourist.txt").size());
+    }
+
+    @Test
+    public void detailTabWithNoBookPlaying() throws Exception {
+        // a first launch has no book (as when the screen is restored into a new process): blank
+        // fields, and its icons do nothing
+        Activity main = driver.launch();
+        MyApplication app = (MyApplication) main.getApplication();
+        Activity play = driver.start(new Intent(main, PlayBookActivity.class));
+        play.findViewById(R.id.imgTranslate).performClick();
+        play.findViewById(R.id.imgfav).performClick();
+        play.findViewById(R.id.imgFinish).performClick();
+        driver.pump(0);
+        assertNull(getLatestAlertDialog());
+        assertNull(getTextOfLatestToast());
+        assertEquals(0, app.getArrayFavouristBooks().size());
+        assertEquals(0, app.getArrayFinishBooks().size());
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lorrimex.englishlisteningalllevel.config.IDefines;
+import com.lorrimex.englishlisteningalllevel.models.BookInfo;
 import com.lorrimex.englishlisteningalllevel.models.Rms;
 import com.lorrimex.englishlisteningalllevel.sound.ultis.UtilFunctions;
 import com.lorrimex.englishlisteningalllevel.ui.activity.PlayBookActivity;
@@ -136,6 +137,30 @@ public class TabsTest {
         assertEquals("Greetings and Introductions", app.getBookPlaying().getBookTitle());
         assertEquals(0, app.getSongNumber());
         assertTrue(app.getSongPause());
+    }
+
+    @Test
+    public void continueListSavedWhenNoRecordIsHeld() throws Exception {
+        // continue.txt holds a book, rmsApp.txt is missing
+        BookInfo book = new BookInfo();
+        book.setBookTitle("At the Coffee Shop");
+        book.setBookChude("Daily Conversations");
+        Rms left = new Rms();
+        left.setBookInfo(book);
+        left.setPosSong(1200);
+        ArrayList<Rms> list = new ArrayList<>();
+        list.add(left);
+        MyUtils.SaveContinueRmsOnInternalStorage(driver.app, "continue.txt", list);
+        Activity main = driver.launch();
+        app = (MyApplication) main.getApplication();
+        driver.tap(main, R.id.listTheloai, "Daily Conversations");
+        driver.follow();
+        driver.back();
+        assertEquals(1200, MyUtils.LoadContinueRmsOnInternalStorage(app, "continue.txt").get(0).getPosSong());
+        main.onBackPressed();
+        main.onBackPressed();
+        driver.closeFinished();
+        assertEquals(1, MyUtils.LoadContinueRmsOnInternalStorage(app, "continue.txt").size());
     }
 
     @Test

@@ -23,6 +23,9 @@ public class UtilFunctionsTest {
                 parseStringToArrayLink("http://h/a,b.mp3, http://h/c.mp3,http://h/d.mp3"));
         assertEquals(Arrays.asList("http://h/a.mp3?dl=1", "http://h/b.mp3?dl=1"),
                 parseStringToArrayLink("http://h/a.mp3?dl=1, http://h/b.mp3?dl=1"));
+        // mixed, each cut at the marker that comes first
+        assertEquals(Arrays.asList("http://h/a.mp3?dl=1", "http://h/b.mp3", "http://h/c.mp3"),
+                parseStringToArrayLink("http://h/a.mp3?dl=1, http://h/b.mp3, http://h/c.mp3"));
         // YouTube lists split at every comma
         assertEquals(Arrays.asList("https://youtube.com/watch?v=a", "https://youtube.com/watch?v=b"),
                 parseStringToArrayLink("https://youtube.com/watch?v=a, https://youtube.com/watch?v=b"));

@@ -103,7 +103,8 @@ public class BookInfoAdapter extends RecyclerView.Adapter<BookInfoAdapter.ViewHo
                 // A different book stops the running service and resets the song index and saved
                 // position to -1, so the new book does not resume at the old book's track. Tapping
                 // the book already playing keeps its state.
-                if(globalVariable.getBookPlaying() != null && !globalVariable.getBookPlaying().getBookTitle().contentEquals(bookInfo.getBookTitle())){
+                if(globalVariable.getBookPlaying() != null && (!globalVariable.getBookPlaying().getBookTitle().contentEquals(bookInfo.getBookTitle())
+                        || !globalVariable.getBookPlaying().getBookChude().contentEquals(bookInfo.getBookChude()))){
                     globalVariable.setSongPause(true);
                     globalVariable.setSongNumber(-1);
                     if(globalVariable.getRmsSaved() != null) {

@@ -94,7 +94,8 @@ public class ContinueAdapter extends RecyclerView.Adapter<ContinueAdapter.ViewHo
                 // When switching from another book or from none, the service is stopped, and the
                 // saved song index and seekbar position are restored before it restarts. The same
                 // book only reopens the player, so current playback is untouched.
-                if (globalVariable.getBookPlaying() == null || !globalVariable.getBookPlaying().getBookTitle().contentEquals(bookInfo.getBookTitle())) {
+                if (globalVariable.getBookPlaying() == null || !globalVariable.getBookPlaying().getBookTitle().contentEquals(bookInfo.getBookTitle())
+                        || !globalVariable.getBookPlaying().getBookChude().contentEquals(bookInfo.getBookChude())) {
                     Intent serviceIntent = new Intent(context, SongService.class);
                     context.stopService(serviceIntent);
 

@@ -74,6 +74,8 @@ public class NoibatAdapter extends PagerAdapter {
         objectAnimator.setRepeatMode(ObjectAnimator.RESTART);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.start();
+        // Kept on the page, so destroyItem stops this page's own animator.
+        view.setTag(objectAnimator);
 
         tvnoibat.setText(arrayListNoibat.get(position).getBookTitle());
         tvnoidung.setText(arrayListNoibat.get(position).getBookShortDesciption());
@@ -82,10 +84,11 @@ public class NoibatAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PlayBookActivity.class);
-                // Switching to a different book (compared by title) resets the saved track index
+                // Switching to a different book (by title and chude) resets the saved track index
                 // and position to -1 and stops the playback service, so the old book's audio does
                 // not keep playing.
-                if (globalVariable.getBookPlaying()!=null && !globalVariable.getBookPlaying().getBookTitle().contentEquals(arrayListNoibat.get(position).getBookTitle())) {
+                if (globalVariable.getBookPlaying()!=null && (!globalVariable.getBookPlaying().getBookTitle().contentEquals(arrayListNoibat.get(position).getBookTitle())
+                        || !globalVariable.getBookPlaying().getBookChude().contentEquals(arrayListNoibat.get(position).getBookChude()))) {
                     globalVariable.setSongPause(true);
                     globalVariable.setSongNumber(-1);
                     if (globalVariable.getRmsSaved()!=null) {
@@ -110,6 +113,7 @@ public class NoibatAdapter extends PagerAdapter {
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // Pages are added to the container in instantiateItem, so the page view itself serves as
         // the key object.
+        ((ObjectAnimator) ((View) object).getTag()).cancel();
         container.removeView((View) object);
     }
 }

@@ -70,9 +70,10 @@ public class SuggestAdapter extends RecyclerView.Adapter<SuggestAdapter.ViewHold
             public void onClick(View v) {
                 ((Activity) context).finish();
                 Intent intent = new Intent(context, PlayBookActivity.class);
-                // A different book (by title) clears the saved track index and position to -1 and
-                // stops the playback service; the same book keeps its state.
-                if (globalVariable.getBookPlaying()!=null && !globalVariable.getBookPlaying().getBookTitle().contentEquals(bookSuggest.getBookTitle())) {
+                // A different book (by title and chude) clears the saved track index and position
+                // to -1 and stops the playback service; the same book keeps its state.
+                if (globalVariable.getBookPlaying()!=null && (!globalVariable.getBookPlaying().getBookTitle().contentEquals(bookSuggest.getBookTitle())
+                        || !globalVariable.getBookPlaying().getBookChude().contentEquals(bookSuggest.getBookChude()))) {
                     globalVariable.setSongPause(true);
                     globalVariable.setSongNumber(-1);
                     if (globalVariable.getRmsSaved()!=null) {

@@ -507,12 +507,17 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             exoPlayer.release();
             exoPlayer = null;
         }
+        // The progress ticks end with the service; the next onCreate makes a new timer.
+        timer.cancel();
 
 
-
-        // The metadata is cleared and applied so the lock screen drops this book's details.
+        // The metadata is cleared and applied so the lock screen drops this book's details, and
+        // the client, the media button receiver and audio focus are given back.
         // metadataEditor stays null until the first UpdateMetadata call.
         if (currentVersionSupportLockScreenControls && metadataEditor != null) {
+            audioManager.abandonAudioFocus(this);
+            audioManager.unregisterRemoteControlClient(remoteControlClient);
+            audioManager.unregisterMediaButtonEventReceiver(remoteComponentName);
             remoteComponentName = null;
             remoteControlClient = null;
             audioManager = null;
@@ -626,7 +631,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             exoPlayer.prepare(videoSource);
             exoPlayer.setPlayWhenReady(true);
             // Each call to playMedia schedules another 100 ms task on the same static timer. The
-            // timer is never cancelled in this class, so the tick rate grows with every song
+            // timer is cancelled only in onDestroy, so the tick rate grows with every song
             // played.
             timer.scheduleAtFixedRate(new MainTask(), 100, 100);
         } catch (Exception ex) {

@@ -89,7 +89,9 @@ public class UtilFunctions {
         } else {
             try {
                 while (listAudios.length() > 0 && (listAudios.indexOf(".mp3,") != -1 || listAudios.indexOf(".mp3?dl=1,") != -1)) {
-                    if (listAudios.indexOf(".mp3,") != -1) {
+                    // Whichever marker comes first is cut at.
+                    if (listAudios.indexOf(".mp3,") != -1 && (listAudios.indexOf(".mp3?dl=1,") == -1
+                            || listAudios.indexOf(".mp3,") < listAudios.indexOf(".mp3?dl=1,"))) {
                         // The cut stops before the marker, so the suffix is added back. For
                         // example, "a.mp3, b.mp3" becomes "a.mp3" and "b.mp3".
                         arrayList.add(listAudios.substring(0, listAudios.indexOf(".mp3,")).trim() + ".mp3");
@@ -123,7 +125,8 @@ public class UtilFunctions {
     public static void extractYoutubeUrl(Context context, int pos) {
         MyUtils.LOG("extractYoutubeUrl");
         MyApplication globalVariable = (MyApplication) context.getApplicationContext();
-        String youtubeLink = globalVariable.getSongList().get(pos);
+        final ArrayList<String> songList = globalVariable.getSongList();
+        String youtubeLink = songList.get(pos);
         try {
             // The callback runs after extraction finishes, so entries are replaced some time after
             // this method returns. Until then, the list still holds the page link.
@@ -139,10 +142,10 @@ public class UtilFunctions {
                         if (file != null) {
                             String downloadUrl = file.getUrl();
                             if (downloadUrl != null && !downloadUrl.isEmpty()) {
-                                // The entry is replaced in place at pos, so the list must keep the
-                                // same order and size until the callback runs.
-                                globalVariable.getSongList().set(pos, downloadUrl);
-                                MyUtils.LOG("globalVariable.getSongList() later: " + globalVariable.getSongList().get(pos));
+                                // The entry is replaced at pos of the list the link was read
+                                // from, so a list loaded since then keeps its own entries.
+                                songList.set(pos, downloadUrl);
+                                MyUtils.LOG("globalVariable.getSongList() later: " + songList.get(pos));
                             }
                         } else {
                             MyUtils.LOG(pos + " globalVariable.getSongList() later ERROR ERROR ERROR");
@@ -211,6 +214,7 @@ public class UtilFunctions {
             if (pfd != null) {
                 FileDescriptor fd = pfd.getFileDescriptor();
                 bm = BitmapFactory.decodeFileDescriptor(fd, null, options);
+                pfd.close();
             }
         } catch (Error ee) {
         } catch (Exception e) {

@@ -234,7 +234,9 @@ public class DanhsachBookActivity extends AppCompatActivity {
         // Any older entry with the same title and chude is removed first, and the current one is
         // then put at index 0. The continue list therefore keeps at most one entry per book, and
         // the most recent one comes first.
-        if (globalVariable.getRmsContinue() != null && globalVariable.getRmsContinue().size() > 0) {
+        // A record with no book (none was on file) matches no entry.
+        if (globalVariable.getRmsSaved() != null && globalVariable.getRmsSaved().getBookInfo() != null
+                && globalVariable.getRmsContinue() != null && globalVariable.getRmsContinue().size() > 0) {
             for (int i = 0; i < globalVariable.getRmsContinue().size(); i++) {
                 MyUtils.LOG("globalVariable.getRmsSaved().getBookInfo().getBookTitle() " + globalVariable.getRmsSaved().getBookInfo().getBookTitle());
                 MyUtils.LOG("globalVariable.getRmsContinue().get(i).getBookInfo().getBookTitle() " + globalVariable.getRmsContinue().get(i).getBookInfo().getBookTitle());
@@ -481,8 +483,8 @@ public class DanhsachBookActivity extends AppCompatActivity {
             AppConfig.rmsContinue = null;
         }
 
-        // The saved position is loaded only when absent and may stay null. SaveRms checks for null
-        // only after it has already used the value.
+        // The saved position is loaded only when absent. With no file, setRmsSaved stores a fresh
+        // record with no book, which SaveRms leaves out.
         if (globalVariable.getRmsSaved() == null) {
             AppConfig.RmsSaved = MyUtils.LoadRmsOnInternalStorage(this, "rmsApp.txt");
             globalVariable.setRmsSaved(AppConfig.RmsSaved);

@@ -36,6 +36,9 @@ public class LoadingActivity extends AppCompatActivity {
     private ProgressBar pProgressBar;
     private TextView txtLoading;
     private ImageView loadingBG;
+    // Kept so that a destroyed screen (e.g. recreated on rotation) cancels them; the new one
+    // starts its own.
+    private AsyncTask<String, Void, String> loadAllRMS, loadAllData;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,15 +66,15 @@ public class LoadingActivity extends AppCompatActivity {
             // Both tasks go on the same serial executor, so LoadAllRMS runs to completion before
             // LoadAllData starts. Its onPostExecute is posted to the main thread first, so the
             // saved playback state is restored before MainActivity is launched.
-            new LoadingActivity.LoadAllRMS().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-            new LoadingActivity.LoadAllData(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+            loadAllRMS = new LoadingActivity.LoadAllRMS().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+            loadAllData = new LoadingActivity.LoadAllData(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
         else
         {
             // Before HONEYCOMB, execute() is used instead of executeOnExecutor, so the serial
             // ordering relied on above is not requested explicitly on that branch.
-            new LoadingActivity.LoadAllRMS().execute();
-            new LoadingActivity.LoadAllData(this).execute();
+            loadAllRMS = new LoadingActivity.LoadAllRMS().execute();
+            loadAllData = new LoadingActivity.LoadAllData(this).execute();
         }
 
     }
@@ -99,6 +102,13 @@ public class LoadingActivity extends AppCompatActivity {
             backFromMM = false;
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        loadAllRMS.cancel(false);
+        loadAllData.cancel(false);
+        super.onDestroy();
     }
 
     public void LoadRMS()

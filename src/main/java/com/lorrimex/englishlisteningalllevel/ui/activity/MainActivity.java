@@ -211,14 +211,14 @@ public class MainActivity extends AppCompatActivity {
 
         // Any existing continue entry for the saved book is dropped first so the book appears once
         // in continue.txt.
-        if (globalVariable.getRmsContinue() != null && globalVariable.getRmsContinue().size() > 0) {
+        // A record with no book (none was on file) matches no entry.
+        if (globalVariable.getRmsSaved() != null && globalVariable.getRmsSaved().getBookInfo() != null
+                && globalVariable.getRmsContinue() != null && globalVariable.getRmsContinue().size() > 0) {
             for (int i = 0; i < globalVariable.getRmsContinue().size(); i++) {
                 MyUtils.LOG("globalVariable.getRmsSaved().getBookInfo().getBookTitle() "
                         + globalVariable.getRmsSaved().getBookInfo().getBookTitle());
                 MyUtils.LOG("AppConfig.rmsContinue.get(i).getBookInfo().getBookTitle() " +
                         globalVariable.getRmsContinue().get(i).getBookInfo().getBookTitle());
-                // This dereferences getRmsSaved() before the null check further down, so the
-                // continue list must be empty whenever no saved record exists.
                 if (globalVariable.getRmsSaved().getBookInfo().getBookTitle().contentEquals(
                         globalVariable.getRmsContinue().get(i).getBookInfo().getBookTitle())
                         && globalVariable.getRmsSaved().getBookInfo().getBookChude().contentEquals(

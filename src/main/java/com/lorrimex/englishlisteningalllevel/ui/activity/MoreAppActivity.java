@@ -45,6 +45,7 @@ public class MoreAppActivity extends AppCompatActivity {
     // apps JSONArray
     private JSONArray albums = null;
     private ArrayList<HashMap<String, String>> appList = new ArrayList<>();
+    private AsyncTask<String, String, String> getContacts;
 
     private String url_json = System.getProperty("moreapp.url", "https://apps.example/more_app_json.xml");
     private String url_json_backup = System.getProperty("moreapp.backup", "https://backup.example/more_app_update.txt");
@@ -108,7 +109,14 @@ public class MoreAppActivity extends AppCompatActivity {
     private void setView() {
         // The task appends to the shared appList. Starting it once per onCreate keeps the list
         // from being filled twice.
-        new GetContacts().execute();
+        getContacts = new GetContacts().execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A list still loading is dropped with the screen, so no dialog is shown on a finished one.
+        getContacts.cancel(false);
+        super.onDestroy();
     }
 
 

@@ -200,8 +200,8 @@ public class Fragment_Play_DS_Tap extends Fragment {
         imgTranslate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unlike the setup code above, this click does not check getBookPlaying() for
-                // null.
+                // As in the setup code above, with no book playing there is nothing to translate.
+                if (globalVariable.getBookPlaying() == null) return;
                 DoTranslate(getContext(), globalVariable.getBookPlaying().getBookShortDesciption());
             }
         });
@@ -252,7 +252,9 @@ public class Fragment_Play_DS_Tap extends Fragment {
             @Override
             public void onClick(View v) {
                 // The list is scanned again on every click instead of trusting the icon, so the
-                // toggle follows the shared list even if another screen changed it.
+                // toggle follows the shared list even if another screen changed it. With no book
+                // playing there is nothing to add.
+                if (globalVariable.getBookPlaying() == null) return;
                 boolean isFav = false;
                 int indexRem = -1;
                 if (globalVariable.getArrayFavouristBooks() != null && (globalVariable.getArrayFavouristBooks().size() > 0)) {
@@ -296,7 +298,8 @@ public class Fragment_Play_DS_Tap extends Fragment {
         imgFinish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // As with the favourite, no book playing leaves nothing to mark.
+                if (globalVariable.getBookPlaying() == null) return;
                 boolean isFinishBook = false;
                 int indexRem = -1;
                 if (globalVariable.getArrayFinishBooks() != null && (globalVariable.getArrayFinishBooks().size() > 0)) {

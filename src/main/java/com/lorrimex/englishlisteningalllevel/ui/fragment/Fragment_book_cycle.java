@@ -37,4 +37,11 @@ public class Fragment_book_cycle extends Fragment {
 
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        // The endless turn ends with its view; onCreateView starts a new one.
+        objectAnimator.cancel();
+        super.onDestroyView();
+    }
 }
