@@ -37,10 +37,10 @@ public class AuthorAdapter extends ArrayAdapter<Author> {
             // not applied.
             view = LayoutInflater.from(getContext()).inflate(R.layout.sample_tagia,null);
             holder = new viewHolder();
-            holder.tvAuthor = (TextView) view.findViewById(R.id.tvTitleAuthor);
-            holder.tvAuthorDesc = (TextView) view.findViewById(R.id.tvAuthorDesc);
-            holder.tvAuthorSoBook = (TextView) view.findViewById(R.id.tvAuthorSoBook);
-            holder.imgbackground = (ImageView) view.findViewById(R.id.imgBGAuthor);
+            holder.tvAuthor = view.findViewById(R.id.tvTitleAuthor);
+            holder.tvAuthorDesc = view.findViewById(R.id.tvAuthorDesc);
+            holder.tvAuthorSoBook = view.findViewById(R.id.tvAuthorSoBook);
+            holder.imgbackground = view.findViewById(R.id.imgBGAuthor);
             view.setTag(holder);
         } else {
             holder = (viewHolder) view.getTag();

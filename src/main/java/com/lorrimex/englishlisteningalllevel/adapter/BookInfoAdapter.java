@@ -139,9 +139,9 @@ public class BookInfoAdapter extends RecyclerView.Adapter<BookInfoAdapter.ViewHo
 
         private void mapping() {
             bgAlpha = itemView.findViewById(R.id.bgAlpha);
-            tvTitleBookinfo = (TextView) itemView.findViewById(R.id.tvTitleBookinfo);
-            imgBookinfo = (ImageView) itemView.findViewById(R.id.imgBookinfo);
-            rlbookinfo = (RelativeLayout) itemView.findViewById(R.id.rlbookinfo);
+            tvTitleBookinfo = itemView.findViewById(R.id.tvTitleBookinfo);
+            imgBookinfo = itemView.findViewById(R.id.imgBookinfo);
+            rlbookinfo = itemView.findViewById(R.id.rlbookinfo);
         }
     }
 }

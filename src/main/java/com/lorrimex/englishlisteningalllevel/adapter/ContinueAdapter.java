@@ -155,14 +155,14 @@ public class ContinueAdapter extends RecyclerView.Adapter<ContinueAdapter.ViewHo
         }
 
         private void mapping() {
-            tvTitleBookinfo = (TextView) itemView.findViewById(R.id.tvTitleBookinfo);
-            tvAuthorBookinfo = (TextView) itemView.findViewById(R.id.tvAuthorBookinfo);
-            tvBookSotap = (TextView) itemView.findViewById(R.id.tvBookSotap);
-            imgBookinfo = (ImageView) itemView.findViewById(R.id.imgBookinfo);
-            bookindex = (TextView) itemView.findViewById(R.id.bookindex);
-            tvTomtat = (TextView) itemView.findViewById(R.id.tvTomtat);
-            imgRem = (ImageView) itemView.findViewById(R.id.imgRem);
-            rlbookinfo = (RelativeLayout) itemView.findViewById(R.id.rlbookinfo);
+            tvTitleBookinfo = itemView.findViewById(R.id.tvTitleBookinfo);
+            tvAuthorBookinfo = itemView.findViewById(R.id.tvAuthorBookinfo);
+            tvBookSotap = itemView.findViewById(R.id.tvBookSotap);
+            imgBookinfo = itemView.findViewById(R.id.imgBookinfo);
+            bookindex = itemView.findViewById(R.id.bookindex);
+            tvTomtat = itemView.findViewById(R.id.tvTomtat);
+            imgRem = itemView.findViewById(R.id.imgRem);
+            rlbookinfo = itemView.findViewById(R.id.rlbookinfo);
         }
     }
 }

@@ -61,9 +61,9 @@ public class MoreAppAdapter extends BaseAdapter {
         if (convertView == null)
             vi = inflater.inflate(R.layout.more_app_row, null);
         RelativeLayout rlItem = vi.findViewById(R.id.rowLayout);
-        TextView title = (TextView) vi.findViewById(R.id.titlemoreapp);
-        ImageView thumb_image = (ImageView) vi.findViewById(R.id.list_image);
-        Button installBut = (Button) vi.findViewById(R.id.ic_download);
+        TextView title = vi.findViewById(R.id.titlemoreapp);
+        ImageView thumb_image = vi.findViewById(R.id.list_image);
+        Button installBut = vi.findViewById(R.id.ic_download);
 
         HashMap<String, String> moreAppInfo = data.get(position);
 

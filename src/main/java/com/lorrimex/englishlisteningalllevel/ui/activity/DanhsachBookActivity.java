@@ -147,21 +147,21 @@ public class DanhsachBookActivity extends AppCompatActivity {
 
 
     private void mapping() {
-        recyclerView = (RecyclerView) findViewById(R.id.ryBookDS);
+        recyclerView = findViewById(R.id.ryBookDS);
         // playBar
-        playerLayout = (LinearLayout)findViewById(R.id.playerLayout);
+        playerLayout = findViewById(R.id.playerLayout);
         playerLayout.setVisibility(View.GONE);
-        playerNameLayout = (RelativeLayout) findViewById(R.id.playerNameLayout);
-        txtName = (TextView) findViewById(R.id.txtName);
-        txtEpisode = (TextView) findViewById(R.id.txtAuthor);
-        imgPrev = (ImageButton) findViewById(R.id.imbPrev);
-        imgPlay = (ImageButton) findViewById(R.id.imbPlay);
-        imgNext = (ImageButton) findViewById(R.id.imbNext);
-        pProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-        thumb_image = (ImageView) findViewById(R.id.imageViewAlbumArt);
+        playerNameLayout = findViewById(R.id.playerNameLayout);
+        txtName = findViewById(R.id.txtName);
+        txtEpisode = findViewById(R.id.txtAuthor);
+        imgPrev = findViewById(R.id.imbPrev);
+        imgPlay = findViewById(R.id.imbPlay);
+        imgNext = findViewById(R.id.imbNext);
+        pProgressBar = findViewById(R.id.progressBar);
+        thumb_image = findViewById(R.id.imageViewAlbumArt);
         rldsbook = findViewById(R.id.rldsbook);
         //admob
-        adViewContainer = (RelativeLayout) findViewById(R.id.banner_container);
+        adViewContainer = findViewById(R.id.banner_container);
 
     }
 

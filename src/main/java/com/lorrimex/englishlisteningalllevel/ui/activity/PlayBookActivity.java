@@ -287,8 +287,8 @@ public class PlayBookActivity extends AppCompatActivity {
         }else {
             viewPager.setBackground(getDrawable(R.color.white));
         }
-        adViewContainer = (RelativeLayout) findViewById(R.id.banner_container);
-        seekbarLinearLayout = (LinearLayout) findViewById(R.id.llseekbar);
+        adViewContainer = findViewById(R.id.banner_container);
+        seekbarLinearLayout = findViewById(R.id.llseekbar);
         if (SharedPrefs.getInstance().get("DARK_MODE", Boolean.class)){
             seekbarLinearLayout.setBackground(getDrawable(R.drawable.background_gradient_dark));
         }else {
@@ -297,16 +297,16 @@ public class PlayBookActivity extends AppCompatActivity {
     }
 
     private void mapping() {
-        txttime = (TextView)findViewById(R.id.tvTime);
-        txtTotaltime = (TextView)findViewById(R.id.tvTotalTimebook);
-        txtSpeed = (TextView)findViewById(R.id.txtSpeed);
-        seekBar = (SeekBar)findViewById(R.id.seebakplay);
-        imgPrev = (ImageButton)findViewById(R.id.imbPrev);
-        imgPlay = (ImageButton)findViewById(R.id.imbPlay);
-        imgNext = (ImageButton)findViewById(R.id.imbNext);
-        imbRepeat = (ImageButton) findViewById(R.id.imbRepeat);
-        viewPager = (ViewPager)findViewById(R.id.viewpaperPlaybook);
-        pProgressBar = (ProgressBar)findViewById(R.id.progressBar);
+        txttime = findViewById(R.id.tvTime);
+        txtTotaltime = findViewById(R.id.tvTotalTimebook);
+        txtSpeed = findViewById(R.id.txtSpeed);
+        seekBar = findViewById(R.id.seebakplay);
+        imgPrev = findViewById(R.id.imbPrev);
+        imgPlay = findViewById(R.id.imbPlay);
+        imgNext = findViewById(R.id.imbNext);
+        imbRepeat = findViewById(R.id.imbRepeat);
+        viewPager = findViewById(R.id.viewpaperPlaybook);
+        pProgressBar = findViewById(R.id.progressBar);
     }
 
 

@@ -77,20 +77,20 @@ public class Fragment_Play_DS_Tap extends Fragment {
         globalVariable = ((MyApplication) getActivity().getApplicationContext());
 
         //link view
-        txtDes = (TextView) view.findViewById(R.id.tvBookDes);
-        txtType = (TextView) view.findViewById(R.id.tvBookTheLoai);
-        thumbBook = (ImageView) view.findViewById(R.id.tvThumbBook);
-        imgfav = (CheckBox) view.findViewById(R.id.imgfav);
-        imgFinish = (ImageView) view.findViewById(R.id.imgFinish);
-        cvtt = (LinearLayout) view.findViewById(R.id.lntomtat);
-        listsuggest = (RecyclerView) view.findViewById(R.id.listsuggest);
-        tvsugest = (TextView) view.findViewById(R.id.tvsugest);
-        listtap = (RecyclerView) view.findViewById(R.id.ryplaydstap);
-        tvzoomout = (ImageView) view.findViewById(R.id.tvzoomout);
-        tvzoomin = (ImageView) view.findViewById(R.id.tvzoomin);
-        imgTranslate = (ImageView) view.findViewById(R.id.imgTranslate);
-        ButtonShowText = (Button) view.findViewById(R.id.ButtonShowText);
-        tvpercent = (TextView) view.findViewById(R.id.tvpercent);
+        txtDes = view.findViewById(R.id.tvBookDes);
+        txtType = view.findViewById(R.id.tvBookTheLoai);
+        thumbBook = view.findViewById(R.id.tvThumbBook);
+        imgfav = view.findViewById(R.id.imgfav);
+        imgFinish = view.findViewById(R.id.imgFinish);
+        cvtt = view.findViewById(R.id.lntomtat);
+        listsuggest = view.findViewById(R.id.listsuggest);
+        tvsugest = view.findViewById(R.id.tvsugest);
+        listtap = view.findViewById(R.id.ryplaydstap);
+        tvzoomout = view.findViewById(R.id.tvzoomout);
+        tvzoomin = view.findViewById(R.id.tvzoomin);
+        imgTranslate = view.findViewById(R.id.imgTranslate);
+        ButtonShowText = view.findViewById(R.id.ButtonShowText);
+        tvpercent = view.findViewById(R.id.tvpercent);
 
         String theloai = "";
         String thumbnailBook = "";

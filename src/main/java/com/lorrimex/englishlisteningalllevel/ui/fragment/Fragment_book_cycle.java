@@ -24,7 +24,7 @@ public class Fragment_book_cycle extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_book_cycle, container, false);
-        circleImageView = (CircleImageView) view.findViewById(R.id.imgcircle);
+        circleImageView = view.findViewById(R.id.imgcircle);
         //Animation: endless linear rotation of the cover
         objectAnimator = ObjectAnimator.ofFloat(circleImageView, "rotation", 0f, 360f);
         // One full turn takes 10 s; the linear interpolator and RESTART make the speed steady,
