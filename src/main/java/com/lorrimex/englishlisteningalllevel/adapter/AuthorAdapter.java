@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.lorrimex.englishlisteningalllevel.R;
 import com.lorrimex.englishlisteningalllevel.models.Author;
+import com.lorrimex.englishlisteningalllevel.services.GetDataServer;
 import com.lorrimex.englishlisteningalllevel.ui.activity.DanhsachBookActivity;
 
 import java.util.List;
@@ -65,10 +66,10 @@ public class AuthorAdapter extends ArrayAdapter<Author> {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getContext(), DanhsachBookActivity.class);
-                intent.putExtra("title",author.getAuthorname());
+                intent.putExtra(GetDataServer.KEY_TITLE_PUT_TO_DSBOOK, author.getAuthorname());
                 // The "authorname" key tells the book list activity to read "title" as an author
                 // name.
-                intent.putExtra("TYPE_KEY","authorname");
+                intent.putExtra(GetDataServer.KEY_TYPE_PUT_TO_DSBOOK, GetDataServer.KEY_AUTHOR_NAME);
                 getContext().startActivity(intent);
             }
         });

@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.lorrimex.englishlisteningalllevel.R;
 import com.lorrimex.englishlisteningalllevel.models.Theloai;
+import com.lorrimex.englishlisteningalllevel.services.GetDataServer;
 import com.lorrimex.englishlisteningalllevel.ui.activity.DanhsachBookActivity;
 
 import java.util.List;
@@ -60,8 +61,8 @@ public class TheloaiAdapter_mm extends ArrayAdapter<Theloai> {
                 Intent intent = new Intent(getContext(), DanhsachBookActivity.class);
                 // Same extras as the other category list: the title, with TYPE_KEY set to
                 // "theloaititle".
-                intent.putExtra("title", theloai.getTheloaititle());
-                intent.putExtra("TYPE_KEY", "theloaititle");
+                intent.putExtra(GetDataServer.KEY_TITLE_PUT_TO_DSBOOK, theloai.getTheloaititle());
+                intent.putExtra(GetDataServer.KEY_TYPE_PUT_TO_DSBOOK, GetDataServer.KEY_THELOAI_TITLE);
                 getContext().startActivity(intent);
             }
         });

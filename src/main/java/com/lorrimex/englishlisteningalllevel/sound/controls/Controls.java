@@ -3,6 +3,7 @@ package com.lorrimex.englishlisteningalllevel.sound.controls;
 import android.content.Context;
 
 import com.lorrimex.englishlisteningalllevel.sound.service.SongService;
+import com.lorrimex.englishlisteningalllevel.sound.ultis.PlayerConstants;
 import com.lorrimex.englishlisteningalllevel.sound.ultis.UtilFunctions;
 import com.lorrimex.englishlisteningalllevel.ultis.MyApplication;
 
@@ -14,10 +15,10 @@ public class Controls {
 	 * Posts "play" to the play/pause handler; the message object carries the command string.
 	 */
 	public static void playControl(Context context) {
-		sendMessage(context,"play");
+		sendMessage(context, PlayerConstants.PLAY_MESSAGE);
 	}
 	public static void pauseControl(Context context) {
-		sendMessage(context,"pause");
+		sendMessage(context, PlayerConstants.PAUSE_MESSAGE);
 	}
 	
 	public static void nextControl(Context context) {

@@ -64,36 +64,36 @@ public class NotificationBroadcast extends BroadcastReceiver {
                     break;
             }
         }
-        else if (intent.getAction().equals("com.lorrimex.englishlisteningalllevel.play")) {
+        else if (intent.getAction().equals(SongService.NOTIFY_PLAY)) {
             MyUtils.LOG(" NotificationBroadcast NOTIFY_PLAY ");
             Controls.playControl(context);
 
-        } else if (intent.getAction().equals("com.lorrimex.englishlisteningalllevel.pause")) {
+        } else if (intent.getAction().equals(SongService.NOTIFY_PAUSE)) {
             MyUtils.LOG(" NotificationBroadcast NOTIFY_PAUSE ");
             Controls.pauseControl(context);
-        } else if (intent.getAction().equals("com.lorrimex.englishlisteningalllevel.next")) {
+        } else if (intent.getAction().equals(SongService.NOTIFY_NEXT)) {
             MyUtils.LOG(" NotificationBroadcast NOTIFY_NEXT ");
             Controls.nextControl(context);
-        } else if (intent.getAction().equals("com.lorrimex.englishlisteningalllevel.delete")) {
+        } else if (intent.getAction().equals(SongService.NOTIFY_DELETE)) {
             MyUtils.LOG(" NotificationBroadcast NOTIFY_DELETE ");
             // Delete stops the playback service, then opens the book screen in a new task because
             // a receiver has no task of its own.
             Intent in = new Intent(context, SongService.class);
             context.stopService(in);
             Intent intent1 = new Intent(context, PlayBookActivity.class);
-            intent1.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent1);
-        } else if (intent.getAction().equals("com.lorrimex.englishlisteningalllevel.previous")) {
+        } else if (intent.getAction().equals(SongService.NOTIFY_PREVIOUS)) {
             MyUtils.LOG(" NotificationBroadcast NOTIFY_PREVIOUS ");
             Controls.previousControl(context);
-        }else if (intent.getAction().equals("com.lorrimex.englishlisteningalllevel.resumeapp")) {
+        }else if (intent.getAction().equals(SongService.NOTIFY_RESUME_APP)) {
             MyUtils.LOG(" NotificationBroadcast NOTIFY_RESUME_APP ");
             // Closes the open notification shade or system dialogs before bringing the main screen
             // forward.
             context.sendBroadcast( new Intent( Intent.ACTION_CLOSE_SYSTEM_DIALOGS ) );
             Intent intent1 = new Intent(context, MainActivity.class);
             // A new-task flag is required to start an activity from a receiver context.
-            intent1.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent1);
         }
 

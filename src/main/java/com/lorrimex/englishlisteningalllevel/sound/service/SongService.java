@@ -71,7 +71,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
     private boolean isPlayerError = false;
 
     private static final boolean useCheckLinkDebug = false;
-    private final int STATE_ERROR = 5;
+    public static final int STATE_ERROR = 5;
 
     private final boolean useExoplayer = true;
 
@@ -221,13 +221,13 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                     if (exoPlayer != null) {
                         // Only "play" and "pause" change the state. Any other text still rebuilds
                         // the notification, and a null obj throws here.
-                        if (msgState.equalsIgnoreCase("play")) {
+                        if (msgState.equalsIgnoreCase(PlayerConstants.PLAY_MESSAGE)) {
                             globalVariable.setSongPause(false);
                             if (currentVersionSupportLockScreenControls) {
                                 remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
                             }
                             exoPlayer.setPlayWhenReady(true);
-                        } else if (msgState.equalsIgnoreCase("pause")) {
+                        } else if (msgState.equalsIgnoreCase(PlayerConstants.PAUSE_MESSAGE)) {
                             globalVariable.setSongPause(true);
                             if (currentVersionSupportLockScreenControls) {
                                 remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);

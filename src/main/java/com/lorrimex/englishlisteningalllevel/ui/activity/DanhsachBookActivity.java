@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.bumptech.glide.Glide;
+import com.google.android.exoplayer2.Player;
 import com.lorrimex.englishlisteningalllevel.R;
 import com.lorrimex.englishlisteningalllevel.adapter.BookInfoAdapter;
 import com.lorrimex.englishlisteningalllevel.config.AppConfig;
@@ -81,8 +82,8 @@ public class DanhsachBookActivity extends AppCompatActivity {
         setContentView(R.layout.activity_danhsach_book);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            mTitle = extras.getString("title");
-            mTypeKey = extras.getString("TYPE_KEY");
+            mTitle = extras.getString(GetDataServer.KEY_TITLE_PUT_TO_DSBOOK);
+            mTypeKey = extras.getString(GetDataServer.KEY_TYPE_PUT_TO_DSBOOK);
         }
 
         mapping();
@@ -122,7 +123,7 @@ public class DanhsachBookActivity extends AppCompatActivity {
         // Only the "theloaititle" key builds an adapter. For any other key, mbookAdapter stays
         // null and the list has no adapter.
         switch (mTypeKey) {
-            case "theloaititle":
+            case GetDataServer.KEY_THELOAI_TITLE:
                 arrayList = GetDataServer.getArrayFollowTheloai(mTitle, globalVariable.getArrayAllBook());
                 MyUtils.LOG("=========== mTypeKey arrayList" + arrayList.size());
                 mbookAdapter = new BookInfoAdapter(this, arrayList);
@@ -274,10 +275,10 @@ public class DanhsachBookActivity extends AppCompatActivity {
                     Intent intent = new Intent(getApplicationContext(), SongService.class);
                     startService(intent);
                 } else {
-                    // In state 4, if the last song of the list is current, playback restarts: the
+                    // In STATE_ENDED, if the last song of the list is current, playback restarts: the
                     // seek position is zeroed and then the next and seek controls are sent, in
                     // that order. In every other case the tap toggles between play and pause.
-                    if (globalVariable.getPlaybackState() == 4) {
+                    if (globalVariable.getPlaybackState() == Player.STATE_ENDED) {
                         // if course finish
                         if (globalVariable.getSongNumber() == globalVariable.getSongList().size() - 1) {
                                 // play lai tu dau
@@ -337,8 +338,8 @@ public class DanhsachBookActivity extends AppCompatActivity {
         try {
 
 
-            // In state 2 a spinner replaces the play button. Every other state shows the button.
-            if (globalVariable.getPlaybackState() == 2) {
+            // In STATE_BUFFERING a spinner replaces the play button. Every other state shows the button.
+            if (globalVariable.getPlaybackState() == Player.STATE_BUFFERING) {
                 imgPlay.setVisibility(View.INVISIBLE);
 
                 pProgressBar.setVisibility(View.VISIBLE);
@@ -369,7 +370,7 @@ public class DanhsachBookActivity extends AppCompatActivity {
 
     private void changeButton() {
         try {
-            if (globalVariable.getPlaybackState() == 4) {
+            if (globalVariable.getPlaybackState() == Player.STATE_ENDED) {
                 // if course finish
                 if (globalVariable.getSongNumber() == globalVariable.getSongList().size() - 1) {
                     imgPlay.setImageResource(R.drawable.ic_play_circle_white_48dp);
@@ -437,7 +438,7 @@ public class DanhsachBookActivity extends AppCompatActivity {
                     changeUI();
                 }
                 // playback error
-                if (globalVariable.getPlaybackState() == 5) {
+                if (globalVariable.getPlaybackState() == SongService.STATE_ERROR) {
                     ShowErrorDialog();
                     globalVariable.setPlaybackState(-1);
                 }

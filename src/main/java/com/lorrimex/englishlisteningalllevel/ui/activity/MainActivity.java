@@ -28,6 +28,7 @@ import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
 import com.bumptech.glide.Glide;
+import com.google.android.exoplayer2.Player;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lorrimex.englishlisteningalllevel.R;
@@ -256,9 +257,9 @@ public class MainActivity extends AppCompatActivity {
                     Intent playIntent = new Intent(getApplicationContext(), SongService.class);
                     startService(playIntent);
                 } else {
-                    // State 4 on the last track of the list restarts playback from position 0
+                    // STATE_ENDED on the last track of the list restarts playback from position 0
                     // through next and seek instead of toggling play and pause.
-                    if (globalVariable.getPlaybackState() == 4
+                    if (globalVariable.getPlaybackState() == Player.STATE_ENDED
                             && globalVariable.getSongNumber() == globalVariable.getSongList().size() - 1) {
                         globalVariable.setSeekbarPos(0);
                         Controls.nextControl(getApplicationContext());
@@ -300,8 +301,8 @@ public class MainActivity extends AppCompatActivity {
         // Errors here are only printed, so a missing book or view leaves the mini player as it was
         // and the polling loop keeps running.
         try {
-            // State 2 hides the play button behind the progress bar.
-            if (globalVariable.getPlaybackState() == 2) {
+            // STATE_BUFFERING hides the play button behind the progress bar.
+            if (globalVariable.getPlaybackState() == Player.STATE_BUFFERING) {
                 imgPlay.setVisibility(View.INVISIBLE);
                 pProgressBar.setVisibility(View.VISIBLE);
             } else {
@@ -325,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             // The play icon shows both when paused and when finished on the last track, matching
             // the play button's restart branch.
-            if (globalVariable.getPlaybackState() == 4
+            if (globalVariable.getPlaybackState() == Player.STATE_ENDED
                     && globalVariable.getSongNumber() == globalVariable.getSongList().size() - 1) {
                 imgPlay.setImageResource(R.drawable.ic_play_circle_white_48dp);
             } else if (globalVariable.getSongPause()) {
@@ -405,10 +406,10 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 // The saved position is refreshed only while a book is loaded, a track index is
-                // set, playback is not paused, state is not 1, and the service has sent at least
+                // set, playback is not paused, state is not idle, and the service has sent at least
                 // one progress message.
                 if (mes != null && globalVariable.getBookPlaying() != null
-                        && globalVariable.getPlaybackState() != 1
+                        && globalVariable.getPlaybackState() != Player.STATE_IDLE
                         && !globalVariable.getSongPause()
                         && globalVariable.getSongNumber() != -1) {
                     //udpate vi tri phat audio hien tai->dang nghe den dau(bai thu may) vao rms
@@ -453,9 +454,9 @@ public class MainActivity extends AppCompatActivity {
                     changeUI();
                 }
 
-                // State 5 shows the error dialog only while the activity is in the foreground;
+                // STATE_ERROR shows the error dialog only while the activity is in the foreground;
                 // resetting the state to -1 keeps the dialog from reopening every 500 ms.
-                if (globalVariable.getPlaybackState() == 5
+                if (globalVariable.getPlaybackState() == SongService.STATE_ERROR
                         && isActivityInForeground) {
                     ShowErrorDialog();
                     globalVariable.setPlaybackState(-1);

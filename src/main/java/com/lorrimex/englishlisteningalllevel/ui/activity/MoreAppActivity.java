@@ -92,7 +92,7 @@ public class MoreAppActivity extends AppCompatActivity {
     private void setupToolbar() {
         // This check is always true on any API level that AppCompat supports.
         // getSupportActionBar() still returns null if the chosen theme has no action bar.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_material);

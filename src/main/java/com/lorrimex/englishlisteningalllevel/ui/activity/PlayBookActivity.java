@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.exoplayer2.Player;
 import com.lorrimex.englishlisteningalllevel.R;
 import com.lorrimex.englishlisteningalllevel.adapter.ViewpagerBook;
 import com.lorrimex.englishlisteningalllevel.config.AppConfig;
@@ -111,7 +112,7 @@ public class PlayBookActivity extends AppCompatActivity {
     private void setupToolbar() {
         // The API level 11 check guards the action bar calls, since getSupportActionBar is used
         // without a null check inside it.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_material);
             if (SharedPrefs.getInstance().get("DARK_MODE", Boolean.class)){
@@ -144,7 +145,7 @@ public class PlayBookActivity extends AppCompatActivity {
                     globalVariable.setSongPause(false);
                     Intent startSdwchayIntent = new Intent(getApplicationContext(), SongService.class);
                     startService(startSdwchayIntent);
-                }else if(globalVariable.getPlaybackState()== 4 && globalVariable.getSongNumber()== globalVariable.getSongList().size() - 1){
+                }else if(globalVariable.getPlaybackState()== Player.STATE_ENDED && globalVariable.getSongNumber()== globalVariable.getSongList().size() - 1){
                     // last track has ended: start over from the beginning
                     globalVariable.setSeekbarPos(0);
                     Controls.nextControl(getApplicationContext());
@@ -380,15 +381,15 @@ public class PlayBookActivity extends AppCompatActivity {
     }
 
     /**
-     * The progress spinner replaces the play button while the state is 2. The track list fragment
+     * The progress spinner replaces the play button while buffering. The track list fragment
      * refreshes only when the song number differs from the last one shown.
      */
     private void updateUI() {
         try {
             MyUtils.LOG(" ============ updateUI PlayBookActivity SONG_NUMBER"+globalVariable.getSongNumber());
             MyUtils.LOG(" ============ updateUI PlayBookActivity currentSoundID"+currentSoundID);
-            // state 2: media is still loading
-            if(globalVariable.getPlaybackState()==2){
+            // STATE_BUFFERING: media is still loading
+            if(globalVariable.getPlaybackState()== Player.STATE_BUFFERING){
                 imgPlay.setVisibility(View.INVISIBLE);
                 pProgressBar.setVisibility(View.VISIBLE);
                 seekBar.setEnabled(false);
@@ -416,7 +417,7 @@ public class PlayBookActivity extends AppCompatActivity {
      */
     private void changeButton() {
         try {
-            if(globalVariable.getPlaybackState()== 4 && globalVariable.getSongNumber()== globalVariable.getSongList().size() - 1){
+            if(globalVariable.getPlaybackState()== Player.STATE_ENDED && globalVariable.getSongNumber()== globalVariable.getSongList().size() - 1){
                 imgPlay.setImageResource(R.drawable.ic_play_circle_white_48dp);
             }else if (globalVariable.getSongPause()){
                 imgPlay.setImageResource(R.drawable.ic_play_circle_white_48dp);
@@ -492,8 +493,8 @@ public class PlayBookActivity extends AppCompatActivity {
                     Controls.pauseControl(PlayBookActivity.this);
                 }
                 changeUI();
-                // state 5: the media could not be loaded
-                if(globalVariable.getPlaybackState()==5 ){
+                // STATE_ERROR: the media could not be loaded
+                if(globalVariable.getPlaybackState()== SongService.STATE_ERROR ){
                     ShowErrorDialog();
                     // Resetting the state to -1 makes the error dialog show once instead of on
                     // every 200 ms tick.

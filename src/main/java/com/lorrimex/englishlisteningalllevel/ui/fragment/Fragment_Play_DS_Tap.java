@@ -388,9 +388,9 @@ public class Fragment_Play_DS_Tap extends Fragment {
         playBookAdapter = new PlayBookAdapter(getActivity(), globalVariable.getSongList());
         listtap.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The LinearLayoutManager set just above is replaced straight away. The
-        // StaggeredGridLayoutManager has span 1 and orientation 0, horizontal, so it lays out a
+        // StaggeredGridLayoutManager has span 1 and horizontal orientation, so it lays out a
         // single row.
-        StaggeredGridLayoutManager gaggeredGridLayoutManager = new StaggeredGridLayoutManager(1, 0);//1 hàng
+        StaggeredGridLayoutManager gaggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);//1 hàng
         listtap.setLayoutManager(gaggeredGridLayoutManager);
         listtap.setAdapter(playBookAdapter);
 
@@ -415,7 +415,7 @@ public class Fragment_Play_DS_Tap extends Fragment {
 
         booksuggest = new SuggestAdapter(getActivity(), finalList1);
         listsuggest.setLayoutManager(new LinearLayoutManager(getActivity()));
-        StaggeredGridLayoutManager gaggeredGridLayoutManager1 = new StaggeredGridLayoutManager(1, 0);//1 hàng
+        StaggeredGridLayoutManager gaggeredGridLayoutManager1 = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);//1 hàng
         listsuggest.setLayoutManager(gaggeredGridLayoutManager1);
         listsuggest.setAdapter(booksuggest);
 
