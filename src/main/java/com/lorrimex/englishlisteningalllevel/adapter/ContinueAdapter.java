@@ -123,7 +123,7 @@ public class ContinueAdapter extends RecyclerView.Adapter<ContinueAdapter.ViewHo
         holder.imgRem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyUtils.LOG("#imgfav.setOnClickListener bookInfo: " + bookInfo.getBookTitle());
+                MyUtils.LOG("#imgRem.setOnClickListener bookInfo: " + bookInfo.getBookTitle());
                 Toast.makeText(context, "You remove " + bookInfo.getBookTitle() + " off the list", Toast.LENGTH_SHORT).show();
                 // Removes by the position captured when the row was bound, from the application's
                 // list. That list is the one saved to "continue.txt" and not necessarily arrayLink

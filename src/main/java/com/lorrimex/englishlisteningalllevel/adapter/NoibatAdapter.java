@@ -95,8 +95,8 @@ public class NoibatAdapter extends PagerAdapter {
                         globalVariable.getRmsSaved().setIndexSong(-1);
                         globalVariable.getRmsSaved().setPosSong(-1);
                     }
-                    Intent intent1 = new Intent(context, SongService.class);
-                    context.stopService(intent1);
+                    Intent serviceIntent = new Intent(context, SongService.class);
+                    context.stopService(serviceIntent);
                 }
                 // Reopening the same book keeps the current track state; only the song list is
                 // rebuilt from its media string.

@@ -80,8 +80,8 @@ public class SuggestAdapter extends RecyclerView.Adapter<SuggestAdapter.ViewHold
                         globalVariable.getRmsSaved().setIndexSong(-1);
                         globalVariable.getRmsSaved().setPosSong(-1);
                     }
-                    Intent intent1 = new Intent(context, SongService.class);
-                    context.stopService(intent1);
+                    Intent serviceIntent = new Intent(context, SongService.class);
+                    context.stopService(serviceIntent);
                 }
                 // The song list is rebuilt from the chosen book's media string before the player
                 // opens.

@@ -749,15 +749,15 @@ public class GetDataServer {
      * Same filter as getArrayFollowTheloai, but on the author string. Null input or a null author
      * on any element makes it return null. No match gives an empty list.
      */
-    public static ArrayList<BookInfo> getArrayFollowAuthor (String hotname, ArrayList<BookInfo> arrayInput) {
-        //-- Lọc các sách có tác giả trùng với hotname
+    public static ArrayList<BookInfo> getArrayFollowAuthor (String authorName, ArrayList<BookInfo> arrayInput) {
+        //-- Lọc các sách có tác giả trùng với authorName
         ArrayList<BookInfo> bookInfoArrayList = null;
-        MyUtils.LOG(" ======== getArrayFollowAuthor title: " + hotname);
+        MyUtils.LOG(" ======== getArrayFollowAuthor title: " + authorName);
         try {
             bookInfoArrayList = new ArrayList<>();
             for (int i = 0; i < arrayInput.size(); i++){
                 MyUtils.LOG(" ======== getArrayFollowAuthor source.get(i).getBookAuthor(): " + arrayInput.get(i).getBookAuthor());
-                if (arrayInput.get(i).getBookAuthor().contentEquals(hotname)) {
+                if (arrayInput.get(i).getBookAuthor().contentEquals(authorName)) {
                     bookInfoArrayList.add(arrayInput.get(i));
                 }
             }

@@ -26,8 +26,8 @@ public class SharedPrefs {
      * Only Boolean settings are stored; an unset key gives false.
      */
     @SuppressWarnings("unchecked")
-    public <T> T get(String key, Class<T> anonymousClass) {
-        if (anonymousClass == Boolean.class) {
+    public <T> T get(String key, Class<T> type) {
+        if (type == Boolean.class) {
             return (T) Boolean.valueOf(getPrefs().getBoolean(key, false));
         }
         return null;

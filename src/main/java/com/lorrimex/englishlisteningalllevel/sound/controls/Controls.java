@@ -22,7 +22,7 @@ public class Controls {
 	}
 	
 	public static void nextControl(Context context) {
-		MyApplication sd = (MyApplication) context.getApplicationContext();
+		MyApplication globalVariable = (MyApplication) context.getApplicationContext();
 		// Does nothing unless the playback service is running, since the handlers it signals
 		// belong to a live session.
 		if (!UtilFunctions.isServiceRunning( SongService.class.getName(), context ))
@@ -30,53 +30,53 @@ public class Controls {
 
 		// A single-song list only resumes playback, skipping the index change and the unpause flag
 		// below.
-		if (sd.getSongList().size() == 1) {
+		if (globalVariable.getSongList().size() == 1) {
 			playControl(context);
 			return;
-		}else if (sd.getSongList().size() > 0) {
+		}else if (globalVariable.getSongList().size() > 0) {
 			// Advances the index and wraps to 0 after the last song; with 3 songs, index 2 goes to
 			// 0. The handler is signalled so the new index is played.
-			if (sd.getSongNumber() < (sd.getSongList().size() - 1)) {
-				sd.setSongNumber(sd.getSongNumber() + 1);
-				sd.getSongChangeHandler().sendMessage(sd.getSongChangeHandler().obtainMessage());
+			if (globalVariable.getSongNumber() < (globalVariable.getSongList().size() - 1)) {
+				globalVariable.setSongNumber(globalVariable.getSongNumber() + 1);
+				globalVariable.getSongChangeHandler().sendMessage(globalVariable.getSongChangeHandler().obtainMessage());
 			} else {
-				sd.setSongNumber(0);
-				sd.getSongChangeHandler().sendMessage(sd.getSongChangeHandler().obtainMessage());
+				globalVariable.setSongNumber(0);
+				globalVariable.getSongChangeHandler().sendMessage(globalVariable.getSongChangeHandler().obtainMessage());
 			}
 		}
-		sd.setSongPause(false);
+		globalVariable.setSongPause(false);
 	}
 	public static void previousControl(Context context) {
-		MyApplication sd = (MyApplication) context.getApplicationContext();
+		MyApplication globalVariable = (MyApplication) context.getApplicationContext();
 		if (!UtilFunctions.isServiceRunning( SongService.class.getName(), context ))
 			return;
 
 
-		if (sd.getSongList().size() == 1) {
+		if (globalVariable.getSongList().size() == 1) {
 			playControl(context);
 			return;
-		}else if (sd.getSongList().size() > 0) {
+		}else if (globalVariable.getSongList().size() > 0) {
 			// Steps back and wraps to the last index from 0; with 3 songs, index 0 goes to 2.
-			if (sd.getSongNumber() > 0) {
-				sd.setSongNumber(sd.getSongNumber() - 1);
-				sd.getSongChangeHandler().sendMessage(sd.getSongChangeHandler().obtainMessage());
+			if (globalVariable.getSongNumber() > 0) {
+				globalVariable.setSongNumber(globalVariable.getSongNumber() - 1);
+				globalVariable.getSongChangeHandler().sendMessage(globalVariable.getSongChangeHandler().obtainMessage());
 			} else {
-				sd.setSongNumber(sd.getSongList().size() - 1);
-				sd.getSongChangeHandler().sendMessage(sd.getSongChangeHandler().obtainMessage());
+				globalVariable.setSongNumber(globalVariable.getSongList().size() - 1);
+				globalVariable.getSongChangeHandler().sendMessage(globalVariable.getSongChangeHandler().obtainMessage());
 			}
 		}
-		sd.setSongPause(false);
+		globalVariable.setSongPause(false);
 	}
 	public static void seekControl(Context context) {
-		MyApplication sd=(MyApplication) context.getApplicationContext();
-		sd.getSeekbarHandler().sendMessage(sd.getSeekbarHandler().obtainMessage());
+		MyApplication globalVariable=(MyApplication) context.getApplicationContext();
+		globalVariable.getSeekbarHandler().sendMessage(globalVariable.getSeekbarHandler().obtainMessage());
 	}
 	private static void sendMessage(Context context,String message){
-		MyApplication sd=(MyApplication) context.getApplicationContext();
+		MyApplication globalVariable=(MyApplication) context.getApplicationContext();
 		// Any failure while posting to the play/pause handler is dropped, so a play or pause
 		// request can be lost without notice.
 		try {
-			sd.getPlayPauseHandler().sendMessage(sd.getPlayPauseHandler().obtainMessage(0,message));
+			globalVariable.getPlayPauseHandler().sendMessage(globalVariable.getPlayPauseHandler().obtainMessage(0,message));
 		} catch (Exception e) {
 		}
 	}

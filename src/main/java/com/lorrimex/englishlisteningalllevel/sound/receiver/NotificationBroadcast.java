@@ -16,7 +16,7 @@ import com.lorrimex.englishlisteningalllevel.ultis.MyUtils;
 public class NotificationBroadcast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        MyApplication sd = (MyApplication) context.getApplicationContext();
+        MyApplication globalVariable = (MyApplication) context.getApplicationContext();
 
         // Media buttons come from headsets and other media keys; the other actions are custom ones
         // sent from the playback notification.
@@ -40,7 +40,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 case KeyEvent.KEYCODE_HEADSETHOOK:
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                     MyUtils.LOG(" Intent.ACTION_MEDIA_BUTTON KEYCODE_MEDIA_PLAY_PAUSE");
-                    if (!sd.getSongPause()) {
+                    if (!globalVariable.getSongPause()) {
                         Controls.pauseControl(context);
                     } else {
                         Controls.playControl(context);
@@ -78,11 +78,11 @@ public class NotificationBroadcast extends BroadcastReceiver {
             MyUtils.LOG(" NotificationBroadcast NOTIFY_DELETE ");
             // Delete stops the playback service, then opens the book screen in a new task because
             // a receiver has no task of its own.
-            Intent in = new Intent(context, SongService.class);
-            context.stopService(in);
-            Intent intent1 = new Intent(context, PlayBookActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent1);
+            Intent serviceIntent = new Intent(context, SongService.class);
+            context.stopService(serviceIntent);
+            Intent activityIntent = new Intent(context, PlayBookActivity.class);
+            activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(activityIntent);
         } else if (intent.getAction().equals(SongService.NOTIFY_PREVIOUS)) {
             MyUtils.LOG(" NotificationBroadcast NOTIFY_PREVIOUS ");
             Controls.previousControl(context);
@@ -91,10 +91,10 @@ public class NotificationBroadcast extends BroadcastReceiver {
             // Closes the open notification shade or system dialogs before bringing the main screen
             // forward.
             context.sendBroadcast( new Intent( Intent.ACTION_CLOSE_SYSTEM_DIALOGS ) );
-            Intent intent1 = new Intent(context, MainActivity.class);
+            Intent activityIntent = new Intent(context, MainActivity.class);
             // A new-task flag is required to start an activity from a receiver context.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent1);
+            activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(activityIntent);
         }
 
     }

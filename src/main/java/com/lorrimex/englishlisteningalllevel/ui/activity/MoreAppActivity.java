@@ -43,9 +43,9 @@ public class MoreAppActivity extends AppCompatActivity {
     private MoreAppAdapter adapter;
     private MyApplication globalVariable;
     // apps JSONArray
-    private JSONArray albums = null;
+    private JSONArray apps = null;
     private ArrayList<HashMap<String, String>> appList = new ArrayList<>();
-    private AsyncTask<String, String, String> getContacts;
+    private AsyncTask<String, String, String> getMoreApps;
 
     private String url_json = System.getProperty("moreapp.url", "https://apps.example/more_app_json.xml");
     private String url_json_backup = System.getProperty("moreapp.backup", "https://backup.example/more_app_update.txt");
@@ -109,13 +109,13 @@ public class MoreAppActivity extends AppCompatActivity {
     private void setView() {
         // The task appends to the shared appList. Starting it once per onCreate keeps the list
         // from being filled twice.
-        getContacts = new GetContacts().execute();
+        getMoreApps = new GetMoreApps().execute();
     }
 
     @Override
     protected void onDestroy() {
         // A list still loading is dropped with the screen, so no dialog is shown on a finished one.
-        getContacts.cancel(false);
+        getMoreApps.cancel(false);
         super.onDestroy();
     }
 
@@ -159,7 +159,7 @@ public class MoreAppActivity extends AppCompatActivity {
     /**
      * Async task class to get json by making HTTP call
      */
-    private class GetContacts extends AsyncTask<String, String, String> {
+    private class GetMoreApps extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {
@@ -178,18 +178,18 @@ public class MoreAppActivity extends AppCompatActivity {
 
                 // Parsing the primary response inside the same try means a download that succeeds
                 // but is not a JSON array also falls through to the backup URL.
-                albums = new JSONArray(json);
+                apps = new JSONArray(json);
             } catch (Exception e) {
                 e.printStackTrace();
 
                 MyUtils.LOG(" ======== ERROR -> RETRY ======== ");
 
-                // If the backup also fails, albums stays null and appList stays empty, which makes
+                // If the backup also fails, apps stays null and appList stays empty, which makes
                 // onPostExecute show the connection error dialog.
                 try {
                     json = GetDataServer.getContentFromWeb(url_json_backup);
 
-                    albums = new JSONArray(json);
+                    apps = new JSONArray(json);
                 } catch (Exception e2) {
                     e2.printStackTrace();
 
@@ -205,15 +205,15 @@ public class MoreAppActivity extends AppCompatActivity {
                 String description = "";
                 String url = "";
                 String thumbUrl = "";
-                if (albums != null) {
+                if (apps != null) {
                     // A single malformed or non-object entry at index i is skipped by the inner
                     // catch. A missing key in a valid object throws from getString instead and
                     // ends the whole loop, keeping only the entries added so far.
-                    for (int i = 0; i < albums.length(); i++) {
+                    for (int i = 0; i < apps.length(); i++) {
 
                         JSONObject c = new JSONObject();
                         try {
-                            c = albums.getJSONObject(i);
+                            c = apps.getJSONObject(i);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             continue;
@@ -225,19 +225,19 @@ public class MoreAppActivity extends AppCompatActivity {
                         thumbUrl = c.getString("thumb_url");
 
                         // tmp hash map for single app
-                        HashMap<String, String> video = new HashMap<>();
+                        HashMap<String, String> app = new HashMap<>();
                         // adding each child node to HashMap key => value
-                        video.put("title", title);
-                        video.put("description", description);
-                        video.put("url", url);
-                        video.put("thumb_url", thumbUrl);
+                        app.put("title", title);
+                        app.put("description", description);
+                        app.put("url", url);
+                        app.put("thumb_url", thumbUrl);
 
                         // adding app to app list
-                        appList.add(video);
+                        appList.add(app);
 
                     }
                 } else
-                    MyUtils.LOG("======== Albums: ", "null");
+                    MyUtils.LOG("======== Apps: ", "null");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -256,11 +256,11 @@ public class MoreAppActivity extends AppCompatActivity {
             // array with no usable entries.
             if (appList == null || appList.size() == 0) {
 
-                AlertDialog.Builder pDialog = new AlertDialog.Builder(MoreAppActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(MoreAppActivity.this);
 
-                pDialog.setMessage(Html.fromHtml("<font color='#FF0000'> " + getResources().getString(R.string.Alert_error_connecttion_message) + "</font>"));
+                builder.setMessage(Html.fromHtml("<font color='#FF0000'> " + getResources().getString(R.string.Alert_error_connecttion_message) + "</font>"));
 
-                pDialog.setPositiveButton(R.string.OK_button_text, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.OK_button_text, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
@@ -268,7 +268,7 @@ public class MoreAppActivity extends AppCompatActivity {
 
                 // The dialog is not cancelable, so this listener is the only way Back leaves it.
                 // It finishes only on ACTION_UP, so the key press is not handled twice.
-                pDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
@@ -280,9 +280,9 @@ public class MoreAppActivity extends AppCompatActivity {
                     }
                 });
 
-                pDialog.setCancelable(false);
-                AlertDialog alert11 = pDialog.create();
-                alert11.show();
+                builder.setCancelable(false);
+                AlertDialog alert = builder.create();
+                alert.show();
             } else
                 MoreAppActivity.this.runOnUiThread(new Runnable() {
                     public void run() {

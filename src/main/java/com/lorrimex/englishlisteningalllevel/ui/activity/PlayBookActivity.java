@@ -143,8 +143,8 @@ public class PlayBookActivity extends AppCompatActivity {
                 // is cleared first so the UI shows the playing state.
                 if (!UtilFunctions.isServiceRunning(SongService.class.getName(), getApplicationContext())){
                     globalVariable.setSongPause(false);
-                    Intent startSdwchayIntent = new Intent(getApplicationContext(), SongService.class);
-                    startService(startSdwchayIntent);
+                    Intent playIntent = new Intent(getApplicationContext(), SongService.class);
+                    startService(playIntent);
                 }else if(globalVariable.getPlaybackState()== Player.STATE_ENDED && globalVariable.getSongNumber()== globalVariable.getSongList().size() - 1){
                     // last track has ended: start over from the beginning
                     globalVariable.setSeekbarPos(0);
@@ -183,7 +183,7 @@ public class PlayBookActivity extends AppCompatActivity {
         imbRepeat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyUtils.LOG(" imbSpeed.setOnClickListener ");
+                MyUtils.LOG(" imbRepeat.setOnClickListener ");
                 // Each press flips repeat. The speed check below uses the same wrap rule as the
                 // speed button, and the changed-param flag asks the player to apply the new
                 // settings.

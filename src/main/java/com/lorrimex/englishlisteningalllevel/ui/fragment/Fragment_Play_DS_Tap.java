@@ -59,7 +59,7 @@ public class Fragment_Play_DS_Tap extends Fragment {
     private ImageView imgFinish;
     private Button ButtonShowText;
     private TextView tvpercent;
-    private LinearLayout cvtt;
+    private LinearLayout lntomtat;
     private MyApplication globalVariable;
     private ArrayList<BookInfo> arrayListtheloai = new ArrayList<>();
     private boolean isShowText = false;
@@ -82,7 +82,7 @@ public class Fragment_Play_DS_Tap extends Fragment {
         thumbBook = view.findViewById(R.id.tvThumbBook);
         imgfav = view.findViewById(R.id.imgfav);
         imgFinish = view.findViewById(R.id.imgFinish);
-        cvtt = view.findViewById(R.id.lntomtat);
+        lntomtat = view.findViewById(R.id.lntomtat);
         listsuggest = view.findViewById(R.id.listsuggest);
         tvsugest = view.findViewById(R.id.tvsugest);
         listtap = view.findViewById(R.id.ryplaydstap);
@@ -111,14 +111,14 @@ public class Fragment_Play_DS_Tap extends Fragment {
         // This reads DARK_MODE as a Boolean and unboxes it; the stored value has to be a Boolean,
         // or the unboxing fails.
         if (SharedPrefs.getInstance().get("DARK_MODE", Boolean.class)) {
-            cvtt.setBackground(getContext().getDrawable(R.color.colorPrimaryDarkMode));
+            lntomtat.setBackground(getContext().getDrawable(R.color.colorPrimaryDarkMode));
             tvzoomout.setBackground(getContext().getDrawable(R.drawable.bt_zoomout_dark));
             tvzoomin.setBackground(getContext().getDrawable(R.drawable.bt_zoomin_dark));
             txtDes.setTextColor(Color.parseColor("#c0c0c0"));
             txtType.setTextColor(Color.parseColor("#FFCC00"));
             tvsugest.setTextColor(Color.parseColor("#FFCC00"));
         } else {
-            cvtt.setBackground(getContext().getDrawable(R.color.background_1_light));
+            lntomtat.setBackground(getContext().getDrawable(R.color.background_1_light));
             tvzoomout.setBackground(getContext().getDrawable(R.drawable.bt_zoomout_light));
             tvzoomin.setBackground(getContext().getDrawable(R.drawable.bt_zoomin_light));
             txtDes.setTextColor(Color.parseColor("#000000"));
@@ -332,16 +332,16 @@ public class Fragment_Play_DS_Tap extends Fragment {
                 builder.setMessage(Html.fromHtml("<font color='#FF0000'> " + stringQuestion + "</font>"));
                 // Copies the values into effectively final locals so the dialog's anonymous
                 // listener can capture them.
-                int finalIndexRem1 = indexRem;
-                boolean finalIsFinishBook1 = isFinishBook;
+                int finalIndexRem = indexRem;
+                boolean finalIsFinishBook = isFinishBook;
                 builder.setPositiveButton(R.string.OK_button_text, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
-                        if (finalIsFinishBook1) {
+                        if (finalIsFinishBook) {
                             Toast.makeText(getContext(), getText(R.string.Message_mark_book_unfinished), Toast.LENGTH_SHORT).show();
                             // The index was taken when the dialog opened; if the finished list
                             // changes before OK is pressed, it may point at a different entry.
-                            globalVariable.getArrayFinishBooks().remove(finalIndexRem1);
+                            globalVariable.getArrayFinishBooks().remove(finalIndexRem);
                             if (SharedPrefs.getInstance().get("DARK_MODE", Boolean.class)) {
                                 imgFinish.setBackgroundResource(R.drawable.ic_uncheck_dark_24dp);
                             } else {
@@ -390,8 +390,8 @@ public class Fragment_Play_DS_Tap extends Fragment {
         // The LinearLayoutManager set just above is replaced straight away. The
         // StaggeredGridLayoutManager has span 1 and horizontal orientation, so it lays out a
         // single row.
-        StaggeredGridLayoutManager gaggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);//1 hàng
-        listtap.setLayoutManager(gaggeredGridLayoutManager);
+        StaggeredGridLayoutManager tapLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);//1 hàng
+        listtap.setLayoutManager(tapLayoutManager);
         listtap.setAdapter(playBookAdapter);
 
         // Suggestions are the books of the same genre; with no book playing the genre is the empty
@@ -415,8 +415,8 @@ public class Fragment_Play_DS_Tap extends Fragment {
 
         booksuggest = new SuggestAdapter(getActivity(), finalList1);
         listsuggest.setLayoutManager(new LinearLayoutManager(getActivity()));
-        StaggeredGridLayoutManager gaggeredGridLayoutManager1 = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);//1 hàng
-        listsuggest.setLayoutManager(gaggeredGridLayoutManager1);
+        StaggeredGridLayoutManager suggestLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);//1 hàng
+        listsuggest.setLayoutManager(suggestLayoutManager);
         listsuggest.setAdapter(booksuggest);
 
         return view;
@@ -471,12 +471,12 @@ public class Fragment_Play_DS_Tap extends Fragment {
             }
 
             if (!itemFound) {
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 // This create() result is thrown away; show() below builds a new dialog from the
                 // builder.
-                alertDialog.create();
-                alertDialog.setMessage(Html.fromHtml("<font color='#984806'> " + getResources().getString(R.string.Alert_download_translate_app) + "</font>"));
-                alertDialog.setPositiveButton(R.string.Alert_xit_confirm_yes, new DialogInterface.OnClickListener() {
+                builder.create();
+                builder.setMessage(Html.fromHtml("<font color='#984806'> " + getResources().getString(R.string.Alert_download_translate_app) + "</font>"));
+                builder.setPositiveButton(R.string.Alert_xit_confirm_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
@@ -499,7 +499,7 @@ public class Fragment_Play_DS_Tap extends Fragment {
                         return false;
                     }
                 }).setCancelable(false);
-                alertDialog.show();
+                builder.show();
             }
 
 
