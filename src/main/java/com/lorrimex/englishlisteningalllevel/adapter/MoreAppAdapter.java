@@ -82,14 +82,13 @@ public class MoreAppAdapter extends BaseAdapter {
             title.setTextColor(Color.parseColor("#000000"));
         }
 
-        // Captured copy so the click listener keeps this row's map even after the view is recycled
-        // for another position.
-        final HashMap<String, String> finalMoreAppInfo = moreAppInfo;
+        // The click listener keeps this row's map even after the view is recycled for another
+        // position.
         installBut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(finalMoreAppInfo.get("url")));
+                intent.setData(Uri.parse(moreAppInfo.get("url")));
                 // NEW_TASK is required because the activity is started from the application
                 // context rather than an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -88,10 +88,7 @@ public class MyApplication extends Application {
 
     // for google analytics
     synchronized public Tracker getGoogleAnalyticsTracker() {
-        Tracker mTracker;
-        AnalyticsTrackers analyticsTrackers = AnalyticsTrackers.getInstance();
-        mTracker = analyticsTrackers.get(AnalyticsTrackers.Target.APP);
-        return mTracker;
+        return AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP);
     }
 
     /***

@@ -106,7 +106,6 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
         exoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
 
-        audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         //set Notification bar
@@ -193,9 +192,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
     public void createSongHandler() {
         try {
             // Each handler is built while this service is running and stored in the application
-            // object. The static slot is then cleared so the application object holds the only
-            // reference.
-            PlayerConstants.SONG_CHANGE_HANDLER = new Handler(new Handler.Callback() {
+            // object, which holds the only reference.
+            globalVariable.setSongChangeHandler(new Handler(new Handler.Callback() {
                 public boolean handleMessage(android.os.Message msg) {
                     BookInfo bookPlaying = globalVariable.getBookPlaying();
                     // The song number must be a valid index into the song list, or get throws
@@ -209,13 +207,9 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                     }
                     return false;
                 }
-            });
+            }));
 
-            globalVariable.setSongChangeHandler(PlayerConstants.SONG_CHANGE_HANDLER);
-
-            PlayerConstants.SONG_CHANGE_HANDLER = null;
-
-            PlayerConstants.PLAY_PAUSE_HANDLER = new Handler(new Handler.Callback() {
+            globalVariable.setPlayPauseHandler(new Handler(new Handler.Callback() {
                 public boolean handleMessage(android.os.Message msg) {
                     String msgState = (String) msg.obj;
                     if (exoPlayer != null) {
@@ -239,31 +233,23 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                     }
                     return false;
                 }
-            });
+            }));
 
-            globalVariable.setPlayPauseHandler(PlayerConstants.PLAY_PAUSE_HANDLER);
-
-            PlayerConstants.PLAY_PAUSE_HANDLER = null;
-
-            PlayerConstants.SEEKBAR_HANDLER = new Handler(new Handler.Callback() {
+            globalVariable.setSeekbarHandler(new Handler(new Handler.Callback() {
                 public boolean handleMessage(android.os.Message msg) {
                     // -1 marks that no seek is pending. Resetting it after the seek keeps a later
                     // message from repeating the same seek.
                     if (globalVariable.getSeekbarPos() != -1) {
                         if (exoPlayer != null) {
                             MyUtils.LOG(" globalVariable.getSeekbarPos " + globalVariable.getSeekbarPos());
-                            exoPlayer.seekTo((long) globalVariable.getSeekbarPos());
+                            exoPlayer.seekTo(globalVariable.getSeekbarPos());
                             globalVariable.setSeekbarPos(-1);
                         }
                     }
 
                     return false;
                 }
-            });
-
-            globalVariable.setSeekbarHandler(PlayerConstants.SEEKBAR_HANDLER);
-
-            PlayerConstants.SEEKBAR_HANDLER = null;
+            }));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -548,7 +534,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                 // The speed and repeat settings are applied only when the flag is set, and the
                 // flag is cleared afterwards so they are not reapplied on every 100 ms tick.
                 if(globalVariable.GetPlayerIsChangedParam()){
-                    PlaybackParameters param = new PlaybackParameters((float)globalVariable.getPlayerSpeed(), 1f);
+                    PlaybackParameters param = new PlaybackParameters(globalVariable.getPlayerSpeed(), 1f);
                     exoPlayer.setPlaybackParameters(param);
 
                     if(globalVariable.getPlayerIsRepeat()) {
@@ -608,7 +594,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
         // The stored speed and repeat mode are applied to every new song, because prepare does not
         // carry them over from the last one.
-        PlaybackParameters param = new PlaybackParameters((float)globalVariable.getPlayerSpeed(), 1f);
+        PlaybackParameters param = new PlaybackParameters(globalVariable.getPlayerSpeed(), 1f);
         exoPlayer.setPlaybackParameters(param);
         if(globalVariable.getPlayerIsRepeat()) {
             exoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);

@@ -223,15 +223,11 @@ public class UtilFunctions {
     }
 
     public static Bitmap getBitmap(Context context, String imageUrl, int height, int width) {
-        Bitmap bitmap = null;
-        bitmap = getBitmap(context, imageUrl);
-        bitmap = getResizedBitmap(bitmap, height, width);
-        return bitmap;
+        return getResizedBitmap(getBitmap(context, imageUrl), height, width);
     }
 
     public static Bitmap getBitmap(Context context, String imageUrl) {
         Bitmap bitmap = null;
-        BitmapFactory.Options options = new BitmapFactory.Options();
         try {
             // submit().get() blocks until Glide has loaded the image, so call this off the main
             // thread. Any failure returns null.
@@ -307,7 +303,7 @@ public class UtilFunctions {
      */
     public static boolean currentVersionSupportBigNotification() {
         int sdkVersion = Build.VERSION.SDK_INT;
-        return (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) ? true : false;
+        return sdkVersion >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     /**
@@ -315,7 +311,7 @@ public class UtilFunctions {
      */
     public static boolean currentVersionSupportLockScreenControls() {
         int sdkVersion = Build.VERSION.SDK_INT;
-        return (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) ? true : false;
+        return sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
 }

@@ -351,9 +351,7 @@ public class DanhsachBookActivity extends AppCompatActivity {
 
             txtName.setText(globalVariable.getBookPlaying().getBookTitle());
 
-            String introtext = globalVariable.getBookPlaying().getBookChude();
-
-            txtEpisode.setText(introtext);
+            txtEpisode.setText(globalVariable.getBookPlaying().getBookChude());
 
             // Glide is given the base context rather than the activity, so its load is not tied to
             // this activity's lifecycle. The error drawable is used when the thumbnail cannot be

@@ -38,7 +38,6 @@ import com.lorrimex.englishlisteningalllevel.models.Rms;
 import com.lorrimex.englishlisteningalllevel.services.GetDataServer;
 import com.lorrimex.englishlisteningalllevel.sound.controls.Controls;
 import com.lorrimex.englishlisteningalllevel.sound.service.SongService;
-import com.lorrimex.englishlisteningalllevel.sound.ultis.PlayerConstants;
 import com.lorrimex.englishlisteningalllevel.sound.ultis.UtilFunctions;
 import com.lorrimex.englishlisteningalllevel.ui.fragment.favourite.FavouriteFragment;
 import com.lorrimex.englishlisteningalllevel.ui.fragment.home.HomeFragment;
@@ -154,18 +153,13 @@ public class MainActivity extends AppCompatActivity {
             playerLayout.setVisibility(View.GONE);
         }
 
-        // Receive data from service
-        PlayerConstants.PROGRESSBAR_HANDLER = new Handler() {
+        // Receive data from service, to update the UI
+        globalVariable.setProgressbarHandler(new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 mes = (Integer[]) msg.obj;
             }
-        };
-
-        // Update the UI on receiving notification from service
-        globalVariable.setProgressbarHandler(PlayerConstants.PROGRESSBAR_HANDLER);
-
-        PlayerConstants.PROGRESSBAR_HANDLER = null;
+        });
 
     }
 
@@ -310,8 +304,7 @@ public class MainActivity extends AppCompatActivity {
                 imgPlay.setVisibility(View.VISIBLE);
             }
             txtName.setText(globalVariable.getBookPlaying().getBookTitle());
-            String tagline = globalVariable.getBookPlaying().getBookChude();
-            txtEpisode.setText(tagline);
+            txtEpisode.setText(globalVariable.getBookPlaying().getBookChude());
             Glide.with(getBaseContext())
                     .load(globalVariable.getBookPlaying().getBookThumbnail())
                     .error(R.drawable.default_book_bg)

@@ -35,7 +35,6 @@ import com.lorrimex.englishlisteningalllevel.config.AppConfig;
 import com.lorrimex.englishlisteningalllevel.services.GetDataServer;
 import com.lorrimex.englishlisteningalllevel.sound.controls.Controls;
 import com.lorrimex.englishlisteningalllevel.sound.service.SongService;
-import com.lorrimex.englishlisteningalllevel.sound.ultis.PlayerConstants;
 import com.lorrimex.englishlisteningalllevel.sound.ultis.UtilFunctions;
 import com.lorrimex.englishlisteningalllevel.ui.fragment.Fragment_Play_DS_Tap;
 import com.lorrimex.englishlisteningalllevel.ui.fragment.Fragment_book_cycle;
@@ -332,18 +331,15 @@ public class PlayBookActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // The Handler is created here on the main thread, so progress messages arrive on the UI
-        // thread. The static field is cleared right away, which leaves the global object holding
-        // the only reference.
-        PlayerConstants.PROGRESSBAR_HANDLER = new Handler() {
+        // thread. The global object holds the only reference.
+        globalVariable.setProgressbarHandler(new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // The message holds an Integer array: index 0 is the current time, 1 is the total
                 // time and 2 is the seek bar progress. The polling runnable reads it.
                 mes = (Integer[]) msg.obj;
             }
-        };
-        globalVariable.setProgressbarHandler(PlayerConstants.PROGRESSBAR_HANDLER);
-        PlayerConstants.PROGRESSBAR_HANDLER = null;
+        });
 
 
         // Each resume starts a new 200 ms polling loop, and onPause removes the callbacks, so only

@@ -407,13 +407,7 @@ public class Fragment_Play_DS_Tap extends Fragment {
                 finalList.add(arrayListtheloai.get(i));
             }
         }
-        // finalList1 is a second copy of finalList, with the same elements.
-        ArrayList<BookInfo> finalList1 = new ArrayList<>();
-        for (int i = 0; i < finalList.size(); i++) {
-            finalList1.add(finalList.get(i));
-        }
-
-        booksuggest = new SuggestAdapter(getActivity(), finalList1);
+        booksuggest = new SuggestAdapter(getActivity(), finalList);
         listsuggest.setLayoutManager(new LinearLayoutManager(getActivity()));
         StaggeredGridLayoutManager suggestLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);//1 hàng
         listsuggest.setLayoutManager(suggestLayoutManager);
@@ -457,10 +451,9 @@ public class Fragment_Play_DS_Tap extends Fragment {
             PackageManager pm = context.getPackageManager();
             // Lists every activity able to take the intent; the first whose package name contains
             // the Translate package id is launched explicitly.
-            List activityList = pm.queryIntentActivities(intent, 0);
+            List<ResolveInfo> activityList = pm.queryIntentActivities(intent, 0);
             boolean itemFound = false;
-            for (Object o : activityList) {
-                ResolveInfo app = (ResolveInfo) o;
+            for (ResolveInfo app : activityList) {
                 // A substring test, so any package whose name contains this id also matches.
                 if (app.activityInfo.packageName.contains("com.google.android.apps.translate")) {
                     itemFound = true;
@@ -472,9 +465,6 @@ public class Fragment_Play_DS_Tap extends Fragment {
 
             if (!itemFound) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                // This create() result is thrown away; show() below builds a new dialog from the
-                // builder.
-                builder.create();
                 builder.setMessage(Html.fromHtml("<font color='#984806'> " + getResources().getString(R.string.Alert_download_translate_app) + "</font>"));
                 builder.setPositiveButton(R.string.Alert_xit_confirm_yes, new DialogInterface.OnClickListener() {
                     @Override
