@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Jobs 3, 4 and 16: the Home tab, a category's books and the Favourite tab. */
+/** The Home tab, a category's books and the Favourite tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private final AppDriver driver = new AppDriver();

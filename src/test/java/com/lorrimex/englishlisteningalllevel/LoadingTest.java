@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 
-/** Jobs 1 and 2: loading the catalogue at launch, and the parse rules it rests on. */
+/** Loading the catalogue at launch, and the parse rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingTest {
     private final AppDriver driver = new AppDriver();

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the service's notification buttons and the media keys. */
+/** The service's notification buttons and the media keys. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     private final AppDriver driver = new AppDriver();

@@ -28,7 +28,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 6, 7, 12 and YouTube links: the player screen, SongService and the player stand-in. */
+/**
+ * Playback, speed and repeat, media errors and YouTube links: the player screen, SongService and
+ * the player stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     private final AppDriver driver = new AppDriver();

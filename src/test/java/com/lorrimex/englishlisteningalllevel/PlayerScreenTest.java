@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 5, 8, 9, 10, 11: the player's detail tab. */
+/** The player's detail tab: book, tracks, suggestions, favourite, finished, text, translate. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreenTest {
     static final String BOOK = "Greetings and Introductions";

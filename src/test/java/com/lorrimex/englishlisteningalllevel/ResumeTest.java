@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: after a relaunch the last book, track and position come back paused. */
+/** After a relaunch the last book, track and position come back paused. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeTest {
     private static final String BOOK = PlayerScreenTest.BOOK;
